@@ -63,6 +63,7 @@ public class ClientApplication extends AbsClientApplication {
 		// Activity.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setClass(this, LoginActivity.class);
+		intent.putExtra(LoginActivity.KEY_FROM, from);
 		startActivity(intent);
 	}
 

@@ -143,8 +143,8 @@ public class ForgetPasswordActivity extends AbsBaseActivity {
 			ToastUtils.show(mAppContext, "请输入验证码!");
 		}else if(TextUtils.isEmpty(newPsw)){
 			ToastUtils.show(mAppContext, "请输入新密码!");
-		}else if(TextUtils.isEmpty(newPsw)){
-			ToastUtils.show(mAppContext, "请输入新密码!");
+		}else if(TextUtils.isEmpty(confirNewPsw)){
+			ToastUtils.show(mAppContext, "请再次输入新密码!");
 		}else if(!newPsw.equals(confirNewPsw)){
 			ToastUtils.show(mAppContext, "两次输入密码不一致!");
 		}else{

@@ -32,7 +32,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.common.base.activity.AbsBaseActivity;
 import com.common.net.CommonHandler;
-import com.common.util.JsonListParser;
+import com.common.util.FastJsonListParser;
 import com.common.util.Logger;
 import com.common.util.ToastUtils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -219,7 +219,7 @@ public class ConfirmGetCashActivity extends AbsBaseActivity {
 				hideProgressBar();
 				Logger.i(TAG, "getCards:"+response);
 				if(isReqOk){
-					JsonListParser<BankCard> parse = new JsonListParser<BankCard>();
+					FastJsonListParser<BankCard> parse = new FastJsonListParser<BankCard>();
 					// A null or empty list leaves curBankCard null and the card labels unchanged.
 					dataList = parse.parseJson2Array("data", response, BankCard.class);
 					//默认选中第一个银行卡

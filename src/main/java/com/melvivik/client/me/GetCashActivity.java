@@ -33,7 +33,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.common.base.activity.AbsBaseActivity;
 import com.common.net.CommonHandler;
-import com.common.util.JsonListParser;
+import com.common.util.FastJsonListParser;
 import com.common.util.Logger;
 import com.common.util.ToastUtils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -192,7 +192,7 @@ public class GetCashActivity extends AbsBaseActivity {
 				hideProgressBar();
 				Logger.i(TAG, "getCards:"+response);
 				if(isReqOk){
-					JsonListParser<BankCard> parse = new JsonListParser<BankCard>();
+					FastJsonListParser<BankCard> parse = new FastJsonListParser<BankCard>();
 					dataList = parse.parseJson2Array("data", response,BankCard.class);
 					if(dataList != null && !dataList.isEmpty()){
 						// The first card is preselected, so a card id exists for the request

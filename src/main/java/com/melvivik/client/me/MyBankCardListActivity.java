@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.common.base.activity.AbsBaseActivity;
 import com.common.net.CommonHandler;
-import com.common.util.JsonListParser;
+import com.common.util.FastJsonListParser;
 import com.common.util.Logger;
 import com.common.util.ToastUtils;
 import com.custom.dialog.ButtonsDialog;
@@ -105,7 +105,7 @@ public class MyBankCardListActivity extends AbsBaseActivity {
 				hideProgressBar();
 				Logger.i(TAG, "getCards:"+response);
 				if(isReqOk){
-					JsonListParser<BankCard> parse = new JsonListParser<BankCard>();
+					FastJsonListParser<BankCard> parse = new FastJsonListParser<BankCard>();
 					dataList = parse.parseJson2Array("data", response,BankCard.class);
 					// Null data is allowed; the adapter then shows no rows.
 					adapter.notifyDataSetChanged();

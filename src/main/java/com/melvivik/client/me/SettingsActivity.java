@@ -15,7 +15,7 @@ import com.melvivik.client.init.LoginActivity;
 import com.melvivik.client.init.UmengStatisticsEvents;
 import com.melvivik.client.teacher.R;
 
-public class SettingActivity extends AbsBaseActivity {
+public class SettingsActivity extends AbsBaseActivity {
 	private View rl_modify_password;
 	private View rl_about_us;
 	private View rl_logout;
