@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the FancyCoverFlow library's adapter (the library is not served by any registry):
+ * a BaseAdapter whose views come from getCoverFlowItem.
+ */
+package at.technikum.mti.fancycoverflow;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+public abstract class FancyCoverFlowAdapter extends BaseAdapter {
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		return getCoverFlowItem(position, convertView, parent);
+	}
+
+	public abstract View getCoverFlowItem(int position, View reusableView, ViewGroup parent);
+}
