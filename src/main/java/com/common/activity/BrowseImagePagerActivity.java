@@ -205,9 +205,9 @@ public class BrowseImagePagerActivity extends AbsBaseActivity {
             }
 
             // Tapping a photo closes the viewer, the same as tapping the pager.
-            imageView.setOnSingleClickListener(new PhotoViewAttacher.OnSingleClickListener() {
+            imageView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
                 @Override
-                public void onSingleClick() {
+                public void onViewTap(View view, float x, float y) {
                     BrowseImagePagerActivity.this.finish();
                 }
             });

@@ -383,7 +383,7 @@ public class AlbumHelper {
 				public void run() {
 					if (bitmap != null) {
 						String url = (String) LoadThumbnailTask.this.iv.getTag();
-						if (url != null && url.equals(iv.getTag()))
+						if (url != null && url.equals(sourcePath))
 							iv.setImageBitmap(bitmap);
 						else
 							Log.e(TAG, "url not match");

@@ -490,7 +490,7 @@ public class AlbumHelper2 {
 				public void run() {
 					if (bitmap != null) {
 						String url = (String) iv.getTag();
-						if ((url != null) && url.equals(iv.getTag())) {
+						if ((url != null) && url.equals(sourcePath)) {
 							iv.setImageBitmap(bitmap);
 						} else {
 							Log.e(TAG, "url not match");

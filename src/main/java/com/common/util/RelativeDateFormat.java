@@ -176,14 +176,13 @@ public class RelativeDateFormat {
 		SimpleDateFormat df = new SimpleDateFormat("MM-dd");
 		String md = df.format(date);
 		//上午 11点 - 中午 12点 - 下午 13点 - 18点 - 晚上 24点
-		// 11、13、18 点不属于任何时段，返回空串
 		if (hours<11) {
 			sb.append(md).append(" 上午");
-		}else if (hours>11&&hours<13) {
+		}else if (hours>=11&&hours<13) {
 			sb.append(md).append(" 中午");
-		}else if (hours>13&&hours<18) {
+		}else if (hours>=13&&hours<18) {
 			sb.append(md).append(" 下午");
-		}else if (hours>18&&hours<24) {
+		}else if (hours>=18&&hours<24) {
 			sb.append(md).append(" 晚上");
 		}
 		

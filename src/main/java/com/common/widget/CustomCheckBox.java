@@ -55,9 +55,6 @@ public class CustomCheckBox extends ImageView {
 			public void onClick(View v) {
 				isChecked = !isChecked;
 				setChecked();
-				if (checkListener != null) {
-					checkListener.onCheckedChange(isChecked);
-				}
 			}
 		});
 

@@ -42,14 +42,14 @@ public class LoadingDialog extends Dialog {
 	}
 
 	/**
-	 * A null or empty tip hides the message. A later non-empty tip sets the text but does not make
-	 * it visible again.
+	 * A null or empty tip hides the message. A later non-empty tip shows it again.
 	 */
 	public void show(String tip) {
 		try {
 			if (TextUtils.isEmpty(tip)) {
 				probar_msg.setVisibility(View.GONE);
 			} else {
+				probar_msg.setVisibility(View.VISIBLE);
 				probar_msg.setText(tip);
 			}
 			super.show();

@@ -430,6 +430,7 @@ public abstract class AbsBaseActivity extends FragmentActivity implements
 			tv_progress_tip.setVisibility(View.GONE);
 		} else {
 			tv_progress_tip.setVisibility(View.VISIBLE);
+			tv_progress_tip.setText(text);
 		}
 	}
 
@@ -461,6 +462,7 @@ public abstract class AbsBaseActivity extends FragmentActivity implements
 		if (TextUtils.isEmpty(text)) {
 			tv_load_failure.setVisibility(View.GONE);
 		} else {
+			tv_load_failure.setVisibility(View.VISIBLE);
 			if(!DeviceUtils.isNetWorkAvailable(this)){
 				tv_load_failure.setText("网络连接好像有问题哦!");
 			}else{

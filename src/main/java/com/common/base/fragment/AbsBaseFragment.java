@@ -433,6 +433,7 @@ public abstract class AbsBaseFragment extends Fragment implements View.OnClickLi
 			tv_progress_tip.setVisibility(View.GONE);
 		} else {
 			tv_progress_tip.setVisibility(View.VISIBLE);
+			tv_progress_tip.setText(text);
 		}
 	}
 

@@ -283,7 +283,7 @@ public abstract class AbsClientApplication extends Application implements AppInt
 		Logger.i(TAG, "getLocation locationJsonStr :"+locationJsonStr);
 		Location location=new Location();
 		try {
-			location=JSON.parseObject(locationJsonStr, Location.class);
+			if (!TextUtils.isEmpty(locationJsonStr)) location=JSON.parseObject(locationJsonStr, Location.class);
 		} catch (Exception e) {
 			Logger.w(TAG, "getLocation Ex:"+e.toString());
 		}
