@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.common.base.activity.AbsBaseListActivity;
 import com.common.client.lib.R;
+import com.common.net.CommonHandler;
 import com.common.net.ListDataHandler;
 import com.common.util.Logger;
 import com.melvivik.client.api.teacher.TeacherApis;
@@ -65,8 +66,7 @@ public class AccountRecordListActivity extends AbsBaseListActivity {
 	protected void requestDataList(int current_page, final int scrollDirection) {
 		Logger.i(TAG, "requestDataList ==================");
 		// The page size sent here and the one returned by getPerPageSize must stay equal.
-		TeacherApis.getTeacherAccountRecords(appInterface,
-				current_page + "", 14,
+		requestRecords(current_page + "", 14,
 				new ListDataHandler<AccountRecordBean>() {
 
 					@Override
@@ -136,6 +136,14 @@ public class AccountRecordListActivity extends AbsBaseListActivity {
 
 				});
 
+	}
+
+	/**
+	 * Asks for one page of the records this list shows; WillIncomeRecordListActivity shows the
+	 * pending income instead.
+	 */
+	protected void requestRecords(String page, int pagesize, CommonHandler handler) {
+		TeacherApis.getTeacherAccountRecords(appInterface, page, pagesize, handler);
 	}
 
 	private class ListAdapter extends BaseAdapter {
