@@ -414,7 +414,7 @@ public class StudentBookingFragment extends AbsBaseListFragment {
 				@Override
 				public void onClick(View view) {
 					ButtonsDialog btnDialog = new ButtonsDialog(mAct);
-					btnDialog.setTitle("册除该条记录？");
+					btnDialog.setTitle("删除该条记录？");
 					btnDialog
 							.setDoubleBtnListener(new ButtonsDialog.DoubleBtnListener() {
 								@Override

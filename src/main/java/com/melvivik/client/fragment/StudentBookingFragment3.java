@@ -147,7 +147,7 @@ public class StudentBookingFragment3
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
 				ButtonsDialog btnDialog = new ButtonsDialog(mAct);
-				btnDialog.setTitle("册除该条记录？");
+				btnDialog.setTitle("删除该条记录？");
 				btnDialog.setDoubleBtnListener(new DoubleBtnListener() {
 
 					@Override

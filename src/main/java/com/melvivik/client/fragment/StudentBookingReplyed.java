@@ -251,7 +251,7 @@ public class StudentBookingReplyed extends AbsBaseListFragment {
 				@Override
 				public void onClick(View arg0) {
 					ButtonsDialog btnDialog = new ButtonsDialog(mAct);
-					btnDialog.setTitle("册除该条记录？");
+					btnDialog.setTitle("删除该条记录？");
 					btnDialog.setDoubleBtnListener(new ButtonsDialog.DoubleBtnListener() {
 						
 						@Override
