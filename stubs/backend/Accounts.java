@@ -7,6 +7,7 @@ import static backend.Backend.*;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -192,6 +193,11 @@ final class Accounts {
 	private static Object verifyInfo(Req r) {
 		r.me.put("car_type", r.need("car_type"));
 		r.me.put("teach_age", r.need("teach_age"));
+		List<JSONObject> added = rows("school", "owner", r.myId());
+		if (r.opt("school_code").isEmpty() && !added.isEmpty()) {
+			// the picker hands back a school the teacher added without its code: the one added last
+			r.p.put("school_code", added.get(0).getString("school_code"));
+		}
 		r.me.put("school_code", r.need("school_code"));
 		r.me.put("training_ground", r.opt("training_ground"));
 		r.me.put("certificate_url", r.opt("certificate_url"));
@@ -203,7 +209,7 @@ final class Accounts {
 	private static Object addSchool(Req r) {
 		String city = r.need("city_code"), name = r.need("school_name");
 		String code = city + String.format("%03d", rows("school", "city_code", city).size() + 1);
-		table("school").add(obj("school_code", code, "city_code", city, "school_name", name));
+		table("school").add(obj("school_code", code, "city_code", city, "school_name", name, "owner", r.myId()));
 		return obj("school_code", code, "school_name", name);
 	}
 
