@@ -270,7 +270,7 @@ public class MeFragment extends AbsBaseFragment
 	{
 		// Confirming starts the call. Cancelling only closes the dialog.
 		final ButtonsDialog btnDialog = new ButtonsDialog(mAct);
-		btnDialog.setTitle("您将拔打易驾培");
+		btnDialog.setTitle("您将拨打易驾培");
 		btnDialog.setContent("服务电话:4000000000");
 		btnDialog.setConfirmText("确定");
 		btnDialog.setCancleText("  取消   ");

@@ -208,7 +208,7 @@ public class MeFragment2 extends AbsBaseFragment {
 	 */
 	private void contactSevicer() {
 		ButtonsDialog  btnDialog=new ButtonsDialog(mAct);
-		btnDialog.setTitle("您将拔打示例驾校");
+		btnDialog.setTitle("您将拨打示例驾校");
 		btnDialog.setContent("服务电话:4000000000");
 		btnDialog.setConfirmText("确定");
 		btnDialog.setCancleText("  取消   ");

@@ -670,7 +670,7 @@ public class StudentBookingFragment3
 	 */
 	private void dialing() {
 		ButtonsDialog btnDialog = new ButtonsDialog(mAct);
-		btnDialog.setTitle("您将拔打" + currentBookingStudent.getUser_nick());
+		btnDialog.setTitle("您将拨打" + currentBookingStudent.getUser_nick());
 		btnDialog.setContent("的电话:" + currentBookingStudent.getUser_mobile_Phone());
 		btnDialog.setConfirmText("确定");
 		btnDialog.setCancleText("  取消   ");

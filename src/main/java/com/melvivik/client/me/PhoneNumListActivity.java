@@ -105,9 +105,6 @@ public class PhoneNumListActivity extends AbsBaseListActivity {
             @Override
             public void onLoadFinish() {
                 Logger.i(TAG,"onLoadFinish");
-                // Every finished load marks the list as last data, whatever isLoadAllData was
-                // told.
-                setLastData(true);
                 releaseListView();
 
             }

@@ -29,12 +29,12 @@ public class TipMsgListActivity extends AbsBaseActivity {
 
 	@Override
 	public int getLayoutId() {
-		return com.common.client.lib.R.layout.cmn_list_layout;
+		return R.layout.tip_msg_list_layout;
 	}
 
 	@Override
 	public void initView() {
-		listView = (ListView) findViewById(com.common.client.lib.R.id.ddlistView);
+		listView = (ListView) findViewById(R.id.list_view);
 	}
 
 	@Override
