@@ -98,7 +98,7 @@ public class XiaoMiMessageReceiverTest extends AppTestCase {
 		Intent next = shadowOf(app).getNextStartedActivity();
 		assertEquals(TipMsgListActivity.class.getName(), next.getComponent().getClassName());
 		TipMsgListActivity tips = Robolectric.buildActivity(TipMsgListActivity.class, next).setup().get();
-		ListAdapter list = ((ListView) tips.findViewById(com.common.client.lib.R.id.ddlistView)).getAdapter();
+		ListAdapter list = ((ListView) tips.findViewById(com.melvivik.client.teacher.R.id.list_view)).getAdapter();
 		boolean listed = false;
 		for (int i = 0; i < list.getCount(); i++) {
 			listed |= list.getItem(i) instanceof PushMessage && "标题p3".equals(((PushMessage) list.getItem(i)).getTitle());
