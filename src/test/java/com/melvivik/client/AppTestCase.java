@@ -4,7 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.common.client.interfaces.AppInterface;
@@ -12,12 +19,18 @@ import com.common.net.CommonHandler;
 import com.melvivik.client.api.ClientCommonApis;
 import com.melvivik.client.api.student.StudentBaseApis;
 import com.melvivik.client.api.teacher.TeacherApis;
+import com.melvivik.client.db.AccountTable;
+import com.melvivik.client.db.MelvivikDbOpenHelper;
+import com.melvivik.client.db.PushMsgTable;
 import com.melvivik.client.init.ClientApplication;
+import com.melvivik.client.teacher.R;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
 import java.util.concurrent.Callable;
@@ -40,6 +53,10 @@ public abstract class AppTestCase {
 		Backend.start();
 		Backend.reset();
 		app = (ClientApplication) RuntimeEnvironment.getApplication();
+		// the database helper is a singleton that outlives a test's application
+		SQLiteDatabase db = MelvivikDbOpenHelper.getInstance(app).getWritableDatabase();
+		db.delete(AccountTable.TABLE_NAME, null, null);
+		db.delete(PushMsgTable.TABLE_NAME, null, null);
 	}
 
 	/** Runs the main looper, where loopj delivers replies, until the condition holds. */
@@ -144,5 +161,45 @@ public abstract class AppTestCase {
 		String token = callOk(h -> ClientCommonApis.accountLogin(student, phone, "123456", h))
 				.getJSONObject("data").getString("token");
 		return as(token, AppInterface.CLIENT_TYPE_STUDENT);
+	}
+
+	protected static void type(View root, int id, String text) {
+		((TextView) root.findViewById(id)).setText(text);
+	}
+
+	protected static void type(Activity screen, int id, String text) {
+		((TextView) screen.findViewById(id)).setText(text);
+	}
+
+	protected static void tapDialog(int id) {
+		ShadowDialog.getLatestDialog().findViewById(id).performClick();
+	}
+
+	/** The text of the latest toast, plain or in the app's own toast view; "" when none. */
+	protected static String toast() {
+		Toast toast = ShadowToast.getLatestToast();
+		return toast == null ? "" : toast.getView() == null ? ShadowToast.getTextOfLatestToast()
+				: ((TextView) toast.getView().findViewById(R.id.tv_toast_msg)).getText().toString();
+	}
+
+	/** The texts of the latest dialog; "" when none. */
+	protected static String dialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog == null ? "" : texts(dialog.getWindow().getDecorView());
+	}
+
+	/** The visible texts below a view, each followed by '|'. */
+	protected static String texts(View v) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		StringBuilder b = new StringBuilder();
+		if (v instanceof TextView) {
+			b.append(((TextView) v).getText()).append('|');
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			b.append(texts(((ViewGroup) v).getChildAt(i)));
+		}
+		return b.toString();
 	}
 }

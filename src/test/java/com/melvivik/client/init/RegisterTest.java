@@ -59,10 +59,6 @@ public class RegisterTest extends SignInTestCase {
 		}
 	}
 
-	private static void tapInDialog(int id) {
-		ShadowDialog.getLatestDialog().findViewById(id).performClick();
-	}
-
 	/** Hands a finished screen's result back to the screen that started it. */
 	private static void result(Activity caller, Activity callee) {
 		shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
@@ -72,7 +68,7 @@ public class RegisterTest extends SignInTestCase {
 	private File certificate(Activity verify) throws Exception {
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
 		tap(verify, R.id.iv_certificate);
-		tapInDialog(R.id.iv_take_photo);
+		tapDialog(R.id.iv_take_photo);
 		Intent camera = shadowOf(app).getNextStartedActivity();
 		assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
 		File certificate = photo();
@@ -106,7 +102,7 @@ public class RegisterTest extends SignInTestCase {
 				.buildActivity(RegisterfillInfoActivity.class, shadowOf(app).getNextStartedActivity()).setup().visible();
 		File head = photo();
 		tap(fill.get(), R.id.ua_user_photo);
-		tapInDialog(R.id.iv_pick_photo);
+		tapDialog(R.id.iv_pick_photo);
 		Activity album = follow(PhotoPickActivity.class);
 		settle();
 		album.getWindow().getDecorView().findViewWithTag(head.getPath()).performClick();
@@ -134,7 +130,7 @@ public class RegisterTest extends SignInTestCase {
 		assertEquals("北京东方驾校", ((TextView) verify.findViewById(R.id.et_training_ground)).getText().toString());
 		tap(verify, R.id.btn_submit);
 		waitUntil(() -> dialog().contains("审核"));
-		tapInDialog(R.id.bt_ok);
+		tapDialog(R.id.bt_ok);
 		assertTrue(verify.isFinishing());
 		assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		info = callOk(h -> TeacherApis.getTeacherInfo(app, h)).getJSONObject("data");
@@ -178,10 +174,10 @@ public class RegisterTest extends SignInTestCase {
 		assertEquals("当前:广州市-广州白云驾校", ((TextView) picker.findViewById(R.id.select_school)).getText().toString());
 
 		tap(picker, R.id.add_school);
-		tapInDialog(R.id.bt_ok);
+		tapDialog(R.id.bt_ok);
 		assertEquals("请输入学校名称", toast());
 		((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.input_tv)).setText("广州新星驾校");
-		tapInDialog(R.id.bt_ok);
+		tapDialog(R.id.bt_ok);
 		waitUntil(picker::isFinishing);
 		SchoolCodeBean school = (SchoolCodeBean) shadowOf(picker).getResultIntent().getSerializableExtra("schoolInfos");
 		assertEquals("440100", school.getCity().getCode());

@@ -7,12 +7,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.melvivik.client.AppTestCase;
 import com.melvivik.client.fragment.MeFragment;
@@ -22,8 +20,6 @@ import com.melvivik.client.teacher.R;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -89,25 +85,6 @@ public abstract class MeTestCase extends AppTestCase {
 		return text(screen.getWindow().getDecorView(), id);
 	}
 
-	protected static void type(View root, int id, String text) {
-		((TextView) root.findViewById(id)).setText(text);
-	}
-
-	protected static void type(Activity screen, int id, String text) {
-		type(screen.getWindow().getDecorView(), id, text);
-	}
-
-	/** The text of the latest toast, plain or in the app's own toast view. */
-	protected static String toast() {
-		Toast toast = ShadowToast.getLatestToast();
-		return toast == null ? null : toast.getView() != null ? text(toast.getView(), R.id.tv_toast_msg)
-				: ShadowToast.getTextOfLatestToast();
-	}
-
-	protected static void tapDialog(int id) {
-		ShadowDialog.getLatestDialog().findViewById(id).performClick();
-	}
-
 	/** Each row the list's own adapter makes, as its visible texts joined by spaces. */
 	protected static List<String> rows(ListView list) {
 		ListAdapter adapter = list.getAdapter();
@@ -116,22 +93,8 @@ public abstract class MeTestCase extends AppTestCase {
 		}
 		List<String> out = new ArrayList<>();
 		for (int i = 0; i < adapter.getCount(); i++) {
-			out.add(texts(adapter.getView(i, null, list)).trim().replaceAll("\\s+", " "));
+			out.add(texts(adapter.getView(i, null, list)).replace('|', ' ').trim().replaceAll("\\s+", " "));
 		}
 		return out;
-	}
-
-	private static String texts(View view) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return "";
-		}
-		if (view instanceof TextView) {
-			return ((TextView) view).getText() + " ";
-		}
-		StringBuilder out = new StringBuilder();
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			out.append(texts(((ViewGroup) view).getChildAt(i)));
-		}
-		return out.toString();
 	}
 }

@@ -30,7 +30,7 @@ public class WalletTest extends MeTestCase {
 		ShadowToast.reset();
 		type(add, R.id.et_account, number);
 		add.findViewById(R.id.tv_submit).performClick();
-		waitUntil(() -> toast() != null);
+		waitUntil(() -> !toast().isEmpty());
 		return toast();
 	}
 
@@ -100,7 +100,7 @@ public class WalletTest extends MeTestCase {
 		type(dialog.getWindow().getDecorView(), R.id.input_edit, prefix + code.group(1));
 		ShadowToast.reset();
 		tapDialog(R.id.bt_ok);
-		waitUntil(() -> toast() != null);
+		waitUntil(() -> !toast().isEmpty());
 		return toast();
 	}
 }
