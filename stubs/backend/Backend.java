@@ -1,6 +1,6 @@
 // Stands in for the app's server (http://api.backend.example) and for Qiniu's upload host. It is
 // written for this project from the app's own calls, not rebuilt from any real server: a JDK
-// HttpServer on 127.0.0.1:80 that keeps its state in memory.
+// HttpServer on 127.0.0.1:80 (and 8888, where Qiniu uploads first) that keeps its state in memory.
 package backend;
 
 import com.alibaba.fastjson.JSON;
@@ -31,6 +31,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 import javax.management.MBeanServer;
@@ -183,14 +184,18 @@ public final class Backend {
 		synchronized (jmx) {
 			if (!jmx.isRegistered(name())) {
 				try {
-					HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-					server.createContext("/", Backend::handle);
-					server.setExecutor(Executors.newCachedThreadPool(r -> {
+					Executor executor = Executors.newCachedThreadPool(r -> {
 						Thread t = new Thread(r, "backend");
 						t.setDaemon(true);
 						return t;
-					}));
-					server.start();
+					});
+					// 8888 is the port Qiniu's SDK uploads to first
+					for (int port : new int[] { 80, 8888 }) {
+						HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+						server.createContext("/", Backend::handle);
+						server.setExecutor(executor);
+						server.start();
+					}
 					jmx.registerMBean(new StandardMBean(new Control() {
 						public void reset() {
 							clear();
@@ -209,7 +214,7 @@ public final class Backend {
 				} catch (Exception e) {
 					throw new IllegalStateException(e);
 				}
-				log("listening on 127.0.0.1:80");
+				log("listening on 127.0.0.1:80 and 127.0.0.1:8888");
 			}
 		}
 		control("seed", seedFile == null ? "" : seedFile.getPath());
