@@ -2,10 +2,12 @@ package com.custom.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.common.LibTestBase;
@@ -68,5 +70,30 @@ public class DialogsTest extends LibTestBase {
 		d.show("正在提交");
 		assertEquals(View.VISIBLE, d.findViewById(R.id.probar_msg).getVisibility());
 		assertEquals("正在提交", text(d, R.id.probar_msg));
+	}
+
+	@Test
+	public void progressDialogsShowTheirTextsAndProgress() {
+		Activity act = activity();
+		ProccessProgressDialog proccess = new ProccessProgressDialog(act);
+		proccess.show("正在上传");
+		assertTrue(proccess.isShowing());
+		assertEquals("正在上传", text(proccess, R.id.probar_msg));
+
+		DialogLoadingTransparency loading = new DialogLoadingTransparency(act);
+		assertEquals(View.GONE, loading.findViewById(R.id.probar_msg).getVisibility());
+		loading.setMsg("请稍候");
+		loading.show();
+		assertTrue(loading.isShowing());
+		assertEquals(View.VISIBLE, loading.findViewById(R.id.probar_msg).getVisibility());
+		assertEquals("请稍候", text(loading, R.id.probar_msg));
+
+		ProgressbarDialog bar = new ProgressbarDialog(act, "上传图片");
+		bar.show();
+		assertEquals("上传图片", text(bar, R.id.title));
+		bar.setMaxProgress(200);
+		bar.setProgress(30);
+		assertEquals(30, ((ProgressBar) bar.findViewById(R.id.progress_bar)).getProgress());
+		assertEquals("15.0%", text(bar, R.id.progress_text));
 	}
 }
