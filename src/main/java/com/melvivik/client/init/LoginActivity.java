@@ -127,8 +127,6 @@ public class LoginActivity extends AbsBaseActivity {
 	private void loginChatServer() {
 		String accountId = appInterface.getAccountId();
 		String chatPassword = appInterface.getMD5Password();
-		appInterface.setHXUserName(accountId);
-		appInterface.setHXPassword(chatPassword);
 		ClientApplication.hxSDKHelper.login(accountId, chatPassword, new EMCallBack() {
 
 			@Override
