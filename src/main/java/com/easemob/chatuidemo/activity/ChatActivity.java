@@ -22,6 +22,7 @@ import com.easemob.exceptions.EaseMobException;
 import com.melvivik.client.api.ClientCommonApis;
 import com.umeng.analytics.MobclickAgent;
 import com.zenravik.custom.editview.EditView;
+import com.zenravik.custom.editview.EmojiConversionUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -216,7 +217,7 @@ public class ChatActivity extends AbsBaseActivity {
 		super.onDestroy();
 	}
 
-	/** One row a message: the sender ("我" for this user, the nick in a one-to-one chat), then the text. */
+	/** One row a message: the sender ("我" for this user, the nick in a one-to-one chat), then the text with its faces. */
 	private class MessageAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
@@ -246,7 +247,8 @@ public class ChatActivity extends AbsBaseActivity {
 				from = nick;
 			}
 			((TextView) converView.findViewById(android.R.id.text1)).setText(from);
-			((TextView) converView.findViewById(android.R.id.text2)).setText(message.getText());
+			((TextView) converView.findViewById(android.R.id.text2))
+					.setText(EmojiConversionUtil.getInstace().getExpressionString(mAct, message.getText()));
 			return converView;
 		}
 	}

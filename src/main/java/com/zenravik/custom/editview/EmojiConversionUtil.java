@@ -12,6 +12,8 @@ import com.zenravik.custom.component.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * 表情与文字代码的转换: tt_eN 的代码为 "[eN]"。每页 20 个表情加一个删除键(7 列 3 行)。
@@ -78,12 +80,32 @@ public class EmojiConversionUtil {
      * 显示为表情图片的文字代码
      */
     public SpannableString addFace(Context context, int resId, String character) {
+        SpannableString spannable = new SpannableString(character);
+        spannable.setSpan(faceSpan(context, resId), 0, character.length(),
+                Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return spannable;
+    }
+
+    /**
+     * 文字中的表情代码 "[eN]" 显示为表情图片，其余文字不变
+     */
+    public SpannableString getExpressionString(Context context, String text) {
+        SpannableString spannable = new SpannableString(text);
+        Matcher matcher = Pattern.compile("\\[e(\\d{1,2})\\]").matcher(text);
+        while (matcher.find()) {
+            int index = Integer.parseInt(matcher.group(1));
+            if (index < FACES.length) {
+                spannable.setSpan(faceSpan(context, FACES[index]), matcher.start(), matcher.end(),
+                        Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+        }
+        return spannable;
+    }
+
+    private ImageSpan faceSpan(Context context, int resId) {
         int size = context.getResources().getDimensionPixelSize(R.dimen.emoji_size);
         Drawable drawable = context.getResources().getDrawable(resId);
         drawable.setBounds(0, 0, size, size);
-        SpannableString spannable = new SpannableString(character);
-        spannable.setSpan(new ImageSpan(drawable), 0, character.length(),
-                Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        return spannable;
+        return new ImageSpan(drawable);
     }
 }
