@@ -232,6 +232,23 @@ public class ClientApplication extends AbsClientApplication {
 		// either.
 		MiPushClient.setAlias(this, accountId, null);
 		MiPushClient.setUserAccount(this, account2, null);
+		// Every session, saved by login or registration or found at start, signs in to chat.
+		hxSDKHelper.login(accountId, getMD5Password(), new EMCallBack() {
+
+			@Override
+			public void onSuccess() {
+				doAfterChatServerLogin();
+			}
+
+			@Override
+			public void onProgress(int progress, String status) {
+			}
+
+			@Override
+			public void onError(int code, String message) {
+				Logger.i("AbsClientApplication", "chat login failed:" + message);
+			}
+		});
 	}
 	
 	private void copySchoolDb(){

@@ -11,7 +11,6 @@ import com.common.base.activity.AbsBaseActivity;
 import com.common.net.CommonHandler;
 import com.common.util.Logger;
 import com.common.util.ToastUtils;
-import com.easemob.EMCallBack;
 import com.melvivik.client.api.ClientCommonApis;
 import com.melvivik.client.main.HomeActivity;
 import com.melvivik.client.teacher.R;
@@ -54,7 +53,7 @@ public class LoginActivity extends AbsBaseActivity {
 		hideTitleBar(true);
 		if (getIntent().getStringExtra(KEY_FROM) == null && appInterface.canAutoLogin()) {
 			Logger.i(TAG, "auto login");
-			loginChatServer();
+			goOn();
 		}
 	}
 
@@ -107,7 +106,7 @@ public class LoginActivity extends AbsBaseActivity {
 					appInterface.doAfterLogin(false, data.getString("token"), phoneNum, data.getString("teacher_id"),
 							password, data.getString("teacher_name"), data.getString("head_img_url"),
 							data.getString("groupchat"));
-					loginChatServer();
+					goOn();
 				} else {
 					showAlertDialog("登录失败", message);
 				}
@@ -119,31 +118,6 @@ public class LoginActivity extends AbsBaseActivity {
 				ToastUtils.show(mAppContext, "请求失败");
 			}
 		});
-	}
-
-	/**
-	 * Signs in to the chat server with the account id, then goes on whatever its result.
-	 */
-	private void loginChatServer() {
-		String accountId = appInterface.getAccountId();
-		String chatPassword = appInterface.getMD5Password();
-		ClientApplication.hxSDKHelper.login(accountId, chatPassword, new EMCallBack() {
-
-			@Override
-			public void onSuccess() {
-				appInterface.doAfterChatServerLogin();
-			}
-
-			@Override
-			public void onProgress(int progress, String status) {
-			}
-
-			@Override
-			public void onError(int code, String message) {
-				Logger.i(TAG, "chat login failed:" + message);
-			}
-		});
-		goOn();
 	}
 
 	/**
