@@ -35,6 +35,9 @@ public class EmojiConversionUtil {
 
     private static final int PAGE_SIZE = 20;
 
+    /** The code of a face, as initEmojis names them: "[e" + index + "]". */
+    private static final Pattern FACE_CODE = Pattern.compile("\\[e(\\d{1,2})\\]");
+
     private static EmojiConversionUtil instance;
 
     private List<List<EmojiBean>> emojiPages;
@@ -91,7 +94,7 @@ public class EmojiConversionUtil {
      */
     public SpannableString getExpressionString(Context context, String text) {
         SpannableString spannable = new SpannableString(text);
-        Matcher matcher = Pattern.compile("\\[e(\\d{1,2})\\]").matcher(text);
+        Matcher matcher = FACE_CODE.matcher(text);
         while (matcher.find()) {
             int index = Integer.parseInt(matcher.group(1));
             if (index < FACES.length) {
