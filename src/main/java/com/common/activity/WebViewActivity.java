@@ -1,6 +1,7 @@
 package com.common.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -100,8 +101,16 @@ public class WebViewActivity extends AbsBaseActivity {
 		/* 设置Client对象 */
 		myWebView.setWebViewClient(new WebViewClient() {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				/* 控制点开连接时webview的行为 */
-				view.loadUrl(url);
+				/* 控制点开连接时webview的行为: 本站的页面在此打开, 其他网站交给浏览器 */
+				if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(WebViewActivity.this.url).getHost())) {
+					view.loadUrl(url);
+				} else {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						// 没有能打开该链接的应用
+					}
+				}
 				return true;
 			}
 		});
@@ -147,6 +156,19 @@ public class WebViewActivity extends AbsBaseActivity {
 			public void openFileChooser(final ValueCallback<Uri> uploadMsg,
 					String acceptType, final String capture) {
 				openFileChooser(uploadMsg, acceptType);
+			}
+
+			// The public callback of Android 5.0 and later
+			@Override
+			public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback,
+					FileChooserParams fileChooserParams) {
+				openFileChooser(new ValueCallback<Uri>() {
+					@Override
+					public void onReceiveValue(Uri value) {
+						filePathCallback.onReceiveValue(value == null ? null : new Uri[] { value });
+					}
+				}, "");
+				return true;
 			}
 
 			@Override
@@ -239,7 +261,7 @@ public class WebViewActivity extends AbsBaseActivity {
 			Uri result = null;
 			if (resultCode == RESULT_OK) {
 				try {
-					if (intent == null)
+					if (intent == null || intent.getData() == null)
 						result = mCapturedImageURI;
 					else
 						result = intent.getData();
