@@ -273,7 +273,7 @@ public abstract class AbsBaseActivity extends FragmentActivity implements
 			iv_right.setVisibility(View.GONE);
 		}
 
-		return iv_right;
+		return tv_right;
 	}
 
 	public void setTopRightTextColor(int color) {

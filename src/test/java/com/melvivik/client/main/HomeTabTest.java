@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -262,5 +263,9 @@ public class HomeTabTest extends AppTestCase {
 		assertEquals("姓名:王小明", text(row(orders, 0, R.id.tv_user_name)));
 		assertEquals("班型:C1普通班", text(row(orders, 0, R.id.tv_class)));
 		assertEquals("￥4400.00", text(row(orders, 0, R.id.tv_last_price)));
+		// the tab's view made again, as back from the back stack, holds its page once
+		home.getSupportFragmentManager().beginTransaction().detach(orders).attach(orders).commit();
+		waitUntil(() -> rows(orders) == 1);
+		assertEquals(1, ((ViewGroup) orders.getView().findViewById(R.id.rl_layout_container)).getChildCount());
 	}
 }
