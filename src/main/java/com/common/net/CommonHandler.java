@@ -68,6 +68,7 @@ public abstract class CommonHandler {
 				}
 			} catch (Exception e) {
 				Log.e(TAG, "proccessSuccessResponse Ex:"+e.toString());
+				onFailure(statusCode, response);
 			}
 		}
 	}

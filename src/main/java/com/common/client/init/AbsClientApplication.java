@@ -102,7 +102,7 @@ public abstract class AbsClientApplication extends Application implements AppInt
 	public final String getMD5Password() {
 		String password=getPassword();
 		Logger.i(TAG, "getMD5Password");
-		String md5Password= MD5Util.getMD5Code(password);
+		String md5Password= password;// 保存的已是密码的MD5
 		return md5Password;
 	}
 
@@ -318,7 +318,7 @@ public abstract class AbsClientApplication extends Application implements AppInt
 			PreferencesUtils.putString(AbsClientApplication.this, KEY_CACHE_TOKEN, this.token);
 			PreferencesUtils.putString(AbsClientApplication.this, KEY_CACHE_ACCOUNT, account);
 			PreferencesUtils.putString(AbsClientApplication.this, KEY_CACHE_ACCOUNT_ID, account_id);
-			PreferencesUtils.putString(AbsClientApplication.this, KEY_CACHE_PASSWORD, password);
+			PreferencesUtils.putString(AbsClientApplication.this, KEY_CACHE_PASSWORD, MD5Util.getMD5Code(password));
 			PreferencesUtils.putString(AbsClientApplication.this, KEY_CACHE_NICK, nick);
 			PreferencesUtils.putString(AbsClientApplication.this, KEY_CACHE_AVATAR, avatar);
 			PreferencesUtils.putString(AbsClientApplication.this, KEY_CACHE_GROUPCHAT, groupchat);
@@ -330,7 +330,7 @@ public abstract class AbsClientApplication extends Application implements AppInt
 			account2.setAccount(account);
 			account2.setAvatar(avatar);
 			account2.setNick(nick);
-			account2.setPassword(password);
+			account2.setPassword(MD5Util.getMD5Code(password));
 			account2.setChat_group_id(groupchat);
 			//数据库添加保存数据
 			qxcDao.addOrUpdateAccount(account2);
@@ -399,7 +399,7 @@ public abstract class AbsClientApplication extends Application implements AppInt
 
 	@Override
 	public final void setPassword(String password) {
-		qxcDao.setAccountPassword(password,getAccountId());
+		qxcDao.setAccountPassword(MD5Util.getMD5Code(password),getAccountId());
 	}
 	
 	@Override

@@ -51,7 +51,7 @@ public interface AppInterface {
 	public static final String CLIENT_TYPE_STUDENT = "2";
 	public static final String CLIENT_TYPE_TEACHER = "1";
 	public String BASE_DOMAIN_TEST = "http://192.168.1.3:8080/qxc-interface_new";
-	public String BASE_DOMAIN_ONLINE = "http://api.service.example";
+	public String BASE_DOMAIN_ONLINE = "https://api.service.example";
 	public String CODE_USER_LOGOUT = "888";
 	public String CODE_TOKEN_INVALID = "101";
 }

@@ -9,7 +9,9 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSONObject;
 import com.baidu.location.LocationClient;
+import com.common.net.CommonHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,5 +41,21 @@ public class AbsClientApplicationTest {
 		report(0, 0);
 		assertEquals("31.25", app.getLocation().getLatitude());
 		assertEquals("121.5", app.getLocation().getLongitude());
+	}
+
+	@Test
+	public void aReplyThatIsNotJsonEndsAsAFailure() {
+		int[] failed = { 0 };
+		new CommonHandler() {
+			@Override
+			public void onSuccess(String response, JSONObject json, boolean ok, String code, String msg, String log) {
+			}
+
+			@Override
+			public void onFailure(int statusCode, String response) {
+				failed[0] = statusCode;
+			}
+		}.proccessSuccessResponse(app, 200, "<html>Bad Gateway</html>");
+		assertEquals(200, failed[0]);
 	}
 }

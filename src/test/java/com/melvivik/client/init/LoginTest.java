@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
+import com.common.util.MD5Util;
+import com.common.util.PreferencesUtils;
 import com.easemob.chat.EMChatManager;
 import com.melvivik.client.api.ClientCommonApis;
 import com.melvivik.client.api.teacher.TeacherApis;
@@ -56,7 +58,9 @@ public class LoginTest extends SignInTestCase {
 		waitUntil(login::isFinishing);
 		follow(HomeActivity.class);
 		assertEquals(id, app.getAccountId());
-		assertEquals("123456", app.getPassword());
+		// only the password's MD5 is kept, which chat signs in with
+		assertEquals(MD5Util.getMD5Code("123456"), app.getPassword());
+		assertEquals(app.getPassword(), PreferencesUtils.getString(app, ClientApplication.KEY_CACHE_PASSWORD));
 		assertEquals(id, EMChatManager.getInstance().getCurrentUser());
 		callOk(h -> TeacherApis.getTeacherInfo(app, h));
 	}
@@ -143,7 +147,7 @@ public class LoginTest extends SignInTestCase {
 		type(modify, R.id.et_old_psw, "123456");
 		tap(modify, R.id.tv_confirm);
 		waitUntil(modify::isFinishing);
-		assertEquals("abcdef", app.getPassword());
+		assertEquals(MD5Util.getMD5Code("abcdef"), app.getPassword());
 		callOk(h -> ClientCommonApis.accountLogin(app, PHONE, "abcdef", h));
 	}
 
