@@ -225,6 +225,7 @@ public class BrowseImagePagerActivity extends AbsBaseActivity {
                         public void onLoadingFailed(String imageUri, View view,
                                                     FailReason failReason) {
                             Logger.e(TAG, "onLoadingFailed:" + failReason.getType().toString());
+                            hideProgressBar();
                             String message = null;
                             // Failure types not listed here leave message as null.
                             switch (failReason.getType()) {
@@ -276,9 +277,11 @@ public class BrowseImagePagerActivity extends AbsBaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Drops the static list when the screen closes. The array variants of lanuch create a new
-        // one when needed.
-        mImgPathes = null;
+        // Drops the static list when the screen closes, not when it is made again (rotation). The
+        // array variants of lanuch create a new one when needed.
+        if (isFinishing()) {
+            mImgPathes = null;
+        }
         super.onDestroy();
     }
 }

@@ -19,6 +19,7 @@ import com.common.client.lib.R;
 import com.common.util.ImageViewUtils;
 
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 
 @SuppressLint("NewApi")
@@ -86,7 +87,7 @@ public class CameraActivity extends AbsBaseActivity implements CameraPreview.OnT
 		        Bundle bundle = new Bundle();
 		        bundle.putString(resultFilePathKey, filePath);
 		        intent.putExtras(bundle);
-		        setResult(RESULT_OK, intent);
+		        setResult(filePath == null ? RESULT_CANCELED : RESULT_OK, intent);
 		        finish();
 			}
 		});
@@ -123,7 +124,8 @@ public class CameraActivity extends AbsBaseActivity implements CameraPreview.OnT
 			long time=date.getTime();
 			Log.i(TAG, "time:"+time);
 			Log.i(TAG, "path:"+filePath);
-			exifInterface.setAttribute(ExifInterface.TAG_DATETIME, time+"");  
+			exifInterface.setAttribute(ExifInterface.TAG_DATETIME, new SimpleDateFormat("yyyy:MM:dd HH:mm:ss").format(date));
+			exifInterface.saveAttributes();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import com.melvivik.client.api.teacher.TeacherApis;
 import com.melvivik.client.teacher.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -56,6 +58,16 @@ public class PhotoTest extends MeTestCase {
 	}
 
 	@Test
+	public void viewerHidesItsProgressOnAFailedImageAndKeepsItsImagesOnRotation() {
+		BrowseImagePagerActivity.lanuch(home.get(), new String[] { "/no/such.jpg" }, 0);
+		ActivityController<BrowseImagePagerActivity> viewer = started(home.get(), BrowseImagePagerActivity.class);
+		waitUntil(() -> "加载失败".equals(toast()));
+		assertEquals(View.GONE, viewer.get().findViewById(R.id.rl_progress_layout).getVisibility());
+		viewer.recreate();
+		assertEquals(1, ((ViewPager) viewer.get().findViewById(R.id.pager)).getAdapter().getCount());
+	}
+
+	@Test
 	public void publishWithTwoPicturesThenViewAndComment() throws Exception {
 		photo(1433000000000L, 0xff3366cc);
 		PhotoalbumActivity album = tapMe(R.id.rl_photoalbum, PhotoalbumActivity.class).get();
@@ -67,6 +79,10 @@ public class PhotoTest extends MeTestCase {
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
 		pickBy(publish.get(), R.id.iv_take_photo);
 		Intent camera = next(publish.get(), CameraActivity.class);
+		// confirmed before a photo is taken, the camera ends as cancelled
+		CameraActivity noPhoto = Robolectric.buildActivity(CameraActivity.class, new Intent(camera)).setup().get();
+		noPhoto.findViewById(R.id.rl_btn_right).performClick();
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(noPhoto).getResultCode());
 		camera.putExtra("resultFilePathKey", photo(System.currentTimeMillis(), 0xffcc6633).getPath());
 		shadowOf(publish.get()).receiveResult(camera, Activity.RESULT_OK, camera);
 
