@@ -24,7 +24,7 @@ public class DBUtils {
 	 */
 	public static void copydb2sd(final String srcDb, final String desDb, Context context, final Handler handler) {
 		// Stored statically because copyDataBase2SD needs it on the worker thread.
-		DBUtils.mContext = context;
+		DBUtils.mContext = context.getApplicationContext();
 		new Thread() {
 
 			public void run() {
@@ -125,9 +125,8 @@ public class DBUtils {
 			}
 		}
 
-		try {
-			InputStream is = context.getAssets().open(dbName);
-			FileOutputStream fos = new FileOutputStream(file);
+		try (InputStream is = context.getAssets().open(dbName);
+				FileOutputStream fos = new FileOutputStream(file)) {
 
 			byte[] buffer = new byte[1024];// 每次读取的数据
 			int len = 0;
@@ -158,10 +157,9 @@ public class DBUtils {
 		String dbPath = externalPath + "/" + desDb;
 		Log.i(TAG, "dbPath:" + dbPath);
 
-		try {
-			File file = new File(mContext.getDatabasePath(srcDb).getPath());
-			FileInputStream iStream = new FileInputStream(file);
-			OutputStream myOutput = new FileOutputStream(dbPath);
+		File file = new File(mContext.getDatabasePath(srcDb).getPath());
+		try (FileInputStream iStream = new FileInputStream(file);
+				OutputStream myOutput = new FileOutputStream(dbPath)) {
 			byte[] buffer = new byte[1024];
 			int length;
 			// Copying stops at the first read that returns 0 or less.
