@@ -36,6 +36,7 @@ import com.melvivik.client.me.PhotoalbumActivity;
 import com.melvivik.client.teacher.R;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -120,6 +121,7 @@ public class StudentBookingFragment extends AbsBaseListFragment {
 			Logger.i(TAG, "没网");
 			ToastUtils.show(mAppContext, "网络未连接");
 		} else {
+			final StudentRequest2 deleted = deletedBS;
 			CommonHandler handler = new CommonHandler() {
 
 				@Override
@@ -127,10 +129,9 @@ public class StudentBookingFragment extends AbsBaseListFragment {
 						boolean isReqOK, String retcode, String retdesc,
 						String errorlog) {
 					if (isReqOK) {
-						// The removed row is whatever deletedBS holds when this response arrives,
-						// matched by List.remove equality. It is set at confirm time, not when the
-						// request is sent.
-						dataList.remove(deletedBS);
+						// The removed row is the record this request was sent for, as deletedBS
+						// held it when the request was sent, matched by List.remove equality.
+						dataList.remove(deleted);
 						adapter.notifyDataSetChanged();
 					} else {
 						ToastUtils.show(mAppContext, retdesc);
@@ -199,6 +200,8 @@ public class StudentBookingFragment extends AbsBaseListFragment {
 					@Override
 					public void onFirstOrRefreshNoData() {
 						Logger.i(TAG, "onFirstOrRefreshNoData");
+						// The rows of an earlier page are dropped with the data they showed.
+						dataList = new ArrayList<StudentRequest2>();
 						hideProgressBar();
 						ic_no_data_layout.setVisibility(View.VISIBLE);
 					}
@@ -386,8 +389,8 @@ public class StudentBookingFragment extends AbsBaseListFragment {
 
 			// 显示相对时间
 			Date str2Date;
-			// Any exception while parsing or formatting response_time is only logged, and tv_time
-			// keeps its current text.
+			// Any exception while parsing or formatting response_time is logged, and tv_time is
+			// emptied so a recycled row shows no other record's time.
 			try {
 				String response_time = bookingStudent.getResponse_time();
 				str2Date = RelativeDateFormat.str2Date(response_time);
@@ -397,6 +400,7 @@ public class StudentBookingFragment extends AbsBaseListFragment {
 						.milliansStr2DateStr(str2Date.getTime() + ""));
 			} catch (Exception e) {
 				e.printStackTrace();
+				holder.tv_time.setText("");
 			}
 
 			holder.rl_location.setOnClickListener(new OnClickListener() {
@@ -419,9 +423,9 @@ public class StudentBookingFragment extends AbsBaseListFragment {
 							.setDoubleBtnListener(new ButtonsDialog.DoubleBtnListener() {
 								@Override
 								public void onConfirm() {
-									// Captures the record being deleted in a field so the success
+									// Captures the row's record in a field so the success
 									// callback can drop it from dataList without a refetch.
-									deletedBS = dataList.get(position);
+									deletedBS = bookingStudent;
 									deleteUserBookingRecord(deletedBS
 											.getResponse_id());
 								}

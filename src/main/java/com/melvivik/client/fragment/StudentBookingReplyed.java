@@ -34,6 +34,7 @@ import com.melvivik.client.me.PhotoalbumActivity;
 import com.melvivik.client.teacher.R;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -231,13 +232,14 @@ public class StudentBookingReplyed extends AbsBaseListFragment {
 				holder.tv_sign_up.setClickable(true);
 			}
 			
-			// A response time that cannot be parsed is only logged, and the time view is left
-			// unchanged.
+			// A response time that cannot be parsed is logged, and the time view is emptied so a
+			// recycled row shows no other row's time.
 			try {
 				Date str2Date = RelativeDateFormat.str2Date(bookingStudent.getResponse_time());			
 				holder.tv_time.setText(RelativeDateFormat.milliansStr2DateStr(str2Date.getTime()+""));
 			} catch (Exception e) {
 				e.printStackTrace();
+				holder.tv_time.setText("");
 			}
 			
 			holder.rl_location.setOnClickListener(new View.OnClickListener() {
@@ -256,10 +258,9 @@ public class StudentBookingReplyed extends AbsBaseListFragment {
 						
 						@Override
 						public void onConfirm() {
-							// The row is read again at confirm time and kept in deletedBS; the
-							// success callback removes whatever deletedBS holds then, so only the
-							// latest confirmed deletion is tracked.
-							deletedBS = dataList.get(position);
+							// The row's own record is kept in deletedBS, and each request's
+							// callback removes the record it was sent for.
+							deletedBS = bookingStudent;
 							deleteUserBookingRecord(deletedBS.getResponse_id());
 						}
 						
@@ -323,6 +324,7 @@ public class StudentBookingReplyed extends AbsBaseListFragment {
 			Logger.i(TAG, "没网");
 			ToastUtils.show(mAppContext, "网络未连接");
 		}else {
+			final StudentRequest2 deleted = deletedBS;
 			CommonHandler handler = new CommonHandler() {
 				@Override
 				public void onSuccess(String response, JSONObject jsonObject, boolean isReqOk, String code, String message,String errorlog) {
@@ -331,7 +333,7 @@ public class StudentBookingReplyed extends AbsBaseListFragment {
 					if (isReqOk) {
 						// Removes the row by object rather than by position, so rows added or
 						// moved while the request ran do not shift which row is removed.
-						dataList.remove(deletedBS);
+						dataList.remove(deleted);
 						adapter.notifyDataSetChanged();
 					}else {
 						ToastUtils.show(mAppContext, message);
@@ -388,8 +390,9 @@ public class StudentBookingReplyed extends AbsBaseListFragment {
 			
 			@Override
 			public void onFirstOrRefreshNoData() {
-				// With no data the empty-state view is shown and dataList is left as it was.
+				// With no data the empty-state view is shown and dataList is emptied.
 				Logger.i(TAG, "onFirstOrRefreshNoData");
+				dataList = new ArrayList<StudentRequest2>();
 				hideProgressBar();
 				ic_no_data_layout.setVisibility(View.VISIBLE);
 			}
