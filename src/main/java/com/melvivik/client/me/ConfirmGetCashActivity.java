@@ -160,7 +160,9 @@ public class ConfirmGetCashActivity extends AbsBaseActivity {
 			@Override
 			public void onClick(View v) {
 				//弹出验证码
-				showVerifyCodeDialog();
+				if(inputOk){
+					showVerifyCodeDialog();
+				}
 			}
 		});
 		//输入框监听

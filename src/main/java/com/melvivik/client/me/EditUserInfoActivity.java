@@ -32,7 +32,8 @@ import com.umeng.analytics.MobclickAgent;
 import com.zenravik.tools.DeviceUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class EditUserInfoActivity extends AbsBaseActivity implements View.OnClickListener {
 
@@ -168,9 +169,9 @@ public class EditUserInfoActivity extends AbsBaseActivity implements View.OnClic
 	 */
 	private Bitmap decodeUriAsBitmap(Uri uri) {
 		Bitmap bitmap = null;
-		try {
-			bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
-		} catch (FileNotFoundException e) {
+		try (InputStream in = getContentResolver().openInputStream(uri)) {
+			bitmap = BitmapFactory.decodeStream(in);
+		} catch (IOException e) {
 			e.printStackTrace();
 			bitmap = null;
 		}

@@ -140,8 +140,12 @@ public class GetCashActivity extends AbsBaseActivity {
 			@Override
 			public void onClick(View v) {
 				// The amount watcher keeps isMoneyOK up to date, so the button does nothing while
-				// the amount is empty or above the balance.
+				// the amount is empty or above the balance; with no card to pay to it only says so.
 				if(isMoneyOK){
+					if(curBankCard == null){
+						ToastUtils.show(mAppContext, "请先绑定银行卡");
+						return;
+					}
 					showVerifyCodeDialog();
 				}
 			}

@@ -198,7 +198,7 @@ public class PhoneNumListActivity extends AbsBaseListActivity {
                 public void onClick(View view) {
                     int postion=(Integer)view.getTag();
                     // deletePhone takes no arguments; it reads these two fields, and its success
-                    // callback removes the row at currentPostion.
+                    // callback removes the record it was sent for.
                     currentPostion=postion;
                     currentNumberInfo=dataList.get(postion);
                     UmengStatisticsEvents.addAccoutId2EventAtt("mePhoneNumbersDelete");
@@ -227,12 +227,13 @@ public class PhoneNumListActivity extends AbsBaseListActivity {
      */
     private void deletePhone(){
       final  String mobile_phone_id=currentNumberInfo.getMobile_phone_id();
+      final PhoneNumber deleted=currentNumberInfo;
         TeacherApis.delelePhoneNumber(appInterface, mobile_phone_id, new CommonHandler() {
             @Override
             public void onSuccess(String msgStr, JSONObject json, boolean isReqOk, String code, String message, String alertMsg) {
                 if(isReqOk){
-                    // Removes by index, not by object.
-                    dataList.remove(currentPostion);
+                    // Removes by object, so an earlier removal does not shift which row goes.
+                    dataList.remove(deleted);
                     adapter.notifyDataSetChanged();
                 }else{
                     ToastUtils.show(mAppContext,message);

@@ -84,14 +84,15 @@ public class PhotoalbumActivity extends AbsBaseListActivity {
         adapter = new ListAdapter();
         setAdapter(adapter);
 
-        // The progress bar shown here is hidden by the success and no-data callbacks.
+        // The progress bar shown here is hidden by the success and no-data callbacks, and replaced
+        // by the load-failure view, whose tap reloads, on a failure.
         showProgressBar(null, true);
         doRefresh();
     }
 
     @Override
     public void onReloadClick() {
-
+        super.onReloadClick();
     }
 
     @Override
@@ -183,6 +184,7 @@ public class PhotoalbumActivity extends AbsBaseListActivity {
             @Override
             public void onListDataFailure(String response, String descript) {
                 Logger.e(TAG, "onListDataFailure");
+                showLoadFailure();
             }
 
             @Override

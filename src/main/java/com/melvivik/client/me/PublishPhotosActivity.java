@@ -292,6 +292,7 @@ public class PublishPhotosActivity extends AbsBaseActivity implements
 					@Override
 					public void onFailure(int statusCode, String content) {
 						Logger.e(TAG, "uploadContentAndImageUrls onFailure：" + content);
+						ToastUtils.show(mAppContext, "发表失败");
 					}
 				});
 	}

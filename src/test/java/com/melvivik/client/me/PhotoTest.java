@@ -23,6 +23,8 @@ import com.common.activity.PhotoPickActivity;
 import com.common.camera.CameraActivity;
 import com.common.camera.CameraFileUtils;
 import com.common.client.interfaces.AppInterface;
+import com.common.net.AsyncRequestUtil;
+import com.loopj.android.http.AsyncHttpClient;
 import com.melvivik.client.api.student.StudentApis;
 import com.melvivik.client.api.teacher.TeacherApis;
 import com.melvivik.client.teacher.R;
@@ -32,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 public class PhotoTest extends MeTestCase {
@@ -53,6 +56,27 @@ public class PhotoTest extends MeTestCase {
 		GridView picks = (GridView) publish.findViewById(R.id.gv_photo);
 		picks.getOnItemClickListener().onItemClick(picks, null, 0, 0);
 		tapDialog(choice);
+	}
+
+	@Test
+	public void anAlbumThatFailsToLoadSaysSoAndReloads() throws Exception {
+		Field client = AsyncRequestUtil.class.getDeclaredField("client");
+		client.setAccessible(true);
+		Object online = client.get(null);
+		AsyncHttpClient offline = new AsyncHttpClient();
+		offline.setProxy("127.0.0.1", 9);
+		offline.setMaxRetriesAndTimeout(0, 0);
+		client.set(null, offline);
+		PhotoalbumActivity album = tapMe(R.id.rl_photoalbum, PhotoalbumActivity.class).get();
+		View failure = album.findViewById(R.id.rl_load_failure);
+		try {
+			waitUntil(() -> failure.getVisibility() == View.VISIBLE);
+		} finally {
+			client.set(null, online);
+		}
+		assertEquals(View.GONE, album.findViewById(R.id.rl_progress_layout).getVisibility());
+		failure.performClick();
+		waitUntil(() -> album.findViewById(R.id.rl_layout_container).getVisibility() == View.VISIBLE);
 	}
 
 	@Test
