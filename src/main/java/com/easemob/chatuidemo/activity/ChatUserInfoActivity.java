@@ -66,12 +66,12 @@ public class ChatUserInfoActivity extends AbsBaseActivity {
         ua_user_photo.setData(url, false);
         tv_username.setText(nick);
         try {
-            // isBlack stays false unless an entry in the SDK blacklist ends with accountId. It
-            // drives which action the button performs on click.
+            // isBlack stays false unless an entry in the SDK blacklist is accountId. It drives
+            // which action the button performs on click.
             List<String> blackListUsernames = EMContactManager.getInstance().getBlackListUsernames();
             if (blackListUsernames != null && blackListUsernames.size() != 0) {
                 for (String ac : blackListUsernames) {
-                    if (ac.endsWith(accountId)) {
+                    if (ac.equals(accountId)) {
                         Logger.i(TAG, "已加");
                         isBlack = true;
                         tv_add_to_black.setText("移除黑名单");
