@@ -100,7 +100,7 @@ public class UploadImagesManager {
 	private String imageNames;
 	/**
 	 * Starting a batch resets the count, listener, list and key map. Callbacks still pending from
-	 * an earlier batch then read the new state.
+	 * an earlier batch then find no item in the map and are dropped.
 	 */
 	public void starUpload(List<UploadImageItem> uploadImgItemList, UploadListener uploadListener) {
 		completeCount =0;
@@ -159,8 +159,7 @@ public class UploadImagesManager {
      				boolean isOk, String statusCode, String customMsg,
      				String debugMsg) {
      			Logger.i(TAG, "response:"+response);
-     			// Nothing happens on failure, so the listener gets no result or completion call in
-     			// that case.
+     			// A refused or failed token request ends the batch with no item uploaded.
      			if(isOk){
      				String data = result.getString("data");
      				Tokens = JSON.parseObject(data, UploadTokens.class);
@@ -172,10 +171,15 @@ public class UploadImagesManager {
      					UploadImageItem uploadImageItem = proccessUploadItemKey(i);
 						uploadPicture(uploadImageItem);
      				}
+     			}else if(uploadListener!=null){
+     				uploadListener.uploadAllComplete(completeCount);
      			}
      		}
      		@Override
      		public void onFailure(int statusCode, String remark) {
+     			if(uploadListener!=null){
+     				uploadListener.uploadAllComplete(completeCount);
+     			}
      		}
      		/**
      		 * 将7牛返回来的地址转换为key
@@ -220,6 +224,9 @@ public class UploadImagesManager {
 				Message msg = handler.obtainMessage();
 				msg.what = UPLOAD_COMPLETE;
 				UploadImageItem uploadImageItem = itemMap.get(key);
+				if(uploadImageItem == null){
+					return;
+				}
 				uploadImageItem.isOk = info.isOK();
 				msg.obj = uploadImageItem;
 				handler.sendMessage(msg);
@@ -235,6 +242,9 @@ public class UploadImagesManager {
 				Message msg = handler.obtainMessage();
 				msg.what = UPLOAD_PROGRESS;
 				UploadImageItem uploadImageItem = itemMap.get(key);
+				if(uploadImageItem == null){
+					return;
+				}
 				uploadImageItem.percent = percent;
 				msg.obj = uploadImageItem;
 				handler.sendMessage(msg);

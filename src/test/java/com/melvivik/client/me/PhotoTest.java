@@ -25,7 +25,9 @@ import com.common.camera.CameraFileUtils;
 import com.common.client.interfaces.AppInterface;
 import com.melvivik.client.api.student.StudentApis;
 import com.melvivik.client.api.teacher.TeacherApis;
+import com.melvivik.client.entity.UploadImageItem;
 import com.melvivik.client.teacher.R;
+import com.melvivik.client.util.UploadImagesManager;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -33,6 +35,9 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class PhotoTest extends MeTestCase {
 
@@ -117,5 +122,43 @@ public class PhotoTest extends MeTestCase {
 		assertTrue(rows(list).get(0), rows(list).get(0).endsWith("小明 拍得真好"));
 		assertTrue(rows(list).get(1), rows(list).get(1).endsWith("王教练 谢谢"));
 		assertEquals(2, callOk(h -> TeacherApis.getPhotosComments(app, "1", photoId, h)).getJSONArray("data").size());
+	}
+
+	private UploadImageItem uploadItem(File photo) {
+		UploadImageItem item = new UploadImageItem();
+		item.filePath = photo.getPath();
+		item.filename = item.randomFilename = photo.getName();
+		return item;
+	}
+
+	/** A batch ends when the server refuses its token, and a reply to a batch started over is dropped. */
+	@Test
+	public void uploadBatchesEnd() throws Exception {
+		List<Integer> ends = new ArrayList<>();
+		UploadImagesManager.UploadListener listener = new UploadImagesManager.UploadListener() {
+			public void uploadResult(UploadImageItem item) {
+			}
+
+			public void uploadProgress(UploadImageItem item) {
+			}
+
+			public void uploadAllComplete(int count) {
+				ends.add(count);
+			}
+
+			public void onCompressImageOk() {
+			}
+		};
+		UploadImagesManager manager = UploadImagesManager.getInstance(app);
+		manager.starUpload(new ArrayList<UploadImageItem>(), listener); // no names to ask a token for
+		waitUntil(() -> ends.size() == 1);
+		UploadImageItem first = uploadItem(photo(1L, 0xff3366cc)), second = uploadItem(photo(2L, 0xffcc6633));
+		manager.starUpload(first, listener);
+		waitUntil(() -> first.isStartUpload);
+		manager.starUpload(second, listener);
+		waitUntil(() -> ends.size() == 2);
+		settle();
+		assertEquals(Arrays.asList(0, 1), ends);
+		assertTrue(second.isOk);
 	}
 }
