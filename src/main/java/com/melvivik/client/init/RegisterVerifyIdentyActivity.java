@@ -152,6 +152,9 @@ public class RegisterVerifyIdentyActivity extends AbsBaseActivity implements Vie
                     public void onSuccess(String response, JSONObject jsonObject, boolean isReqOk,
                             String code, String message, String errorlog) {
                         Logger.i(TAG, "getUploadHeadImageToken onSuccess[" + response);
+                        if (!isReqOk) {
+                            return;
+                        }
                         certificate_url = jsonObject.getJSONObject("data").getString(
                                 "certificate_url");
                         key = jsonObject.getJSONObject("data").getString("key");

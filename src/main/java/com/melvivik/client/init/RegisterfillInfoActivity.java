@@ -122,6 +122,9 @@ public class RegisterfillInfoActivity extends AbsBaseActivity implements
 					public void onSuccess(String response, JSONObject jsonObject, boolean isReqOk, String code, String message, String errorlog) {
 						Logger.i(TAG, "getUploadHeadImageToken onSuccess["
 								+ response);
+						if (!isReqOk) {
+							return;
+						}
 						// Expects a "data" object holding head_image_url, key and uptoken. The
 						// same head_image_url is sent later in submitContent.
 						head_image_url = jsonObject.getJSONObject("data")
