@@ -42,9 +42,9 @@ public class ForgetPasswordActivity extends AbsBaseActivity {
 
 
 	private View fl_consum_number;
-	private boolean canReGetVerifyCode = true;
+	private volatile boolean canReGetVerifyCode = true;
 	private boolean getVerifyCodeSuccess = false;
-	private boolean isStartCount = false;
+	private volatile boolean isStartCount = false;
 	private ScheduledExecutorService scheduledExecutor;
 
 	private String phoneNum;
@@ -53,9 +53,10 @@ public class ForgetPasswordActivity extends AbsBaseActivity {
 	private String confirNewPsw;
 	
 	/**
-	 * Seconds left before a new code may be requested; reset to 60 on each request.
+	 * Seconds left before a new code may be requested; reset to 60 on each request, and to 0
+	 * when the request fails, so the next tick allows a new one.
 	 */
-	public int count = 60;
+	public volatile int count = 60;
 	/**
 	 * Built on the main thread, so handleMessage may touch views; PushTask runs on the executor
 	 * thread and only posts here.
@@ -176,6 +177,7 @@ public class ForgetPasswordActivity extends AbsBaseActivity {
 					getVerifyCodeSuccess = true;
 				} else {
 					showAlertDialog("获取验证码失败", msg);
+					count = 0;
 				}
 			}
 
@@ -184,6 +186,7 @@ public class ForgetPasswordActivity extends AbsBaseActivity {
 				dissmissLoadingDialog();
 				ToastUtils.show(mAppContext, "请求失败");
 				tv_reget_code.setClickable(true);
+				count = 0;
 			}
 		});
 	}

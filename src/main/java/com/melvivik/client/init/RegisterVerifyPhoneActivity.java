@@ -31,10 +31,10 @@ public class RegisterVerifyPhoneActivity extends AbsBaseActivity implements View
 	private String phoneNum, password, verifyCode;
 	private ScheduledExecutorService scheduledExecutor;
 	private String TAG = getClass().getSimpleName();
-	private boolean canReGetVerifyCode = true;
+	private volatile boolean canReGetVerifyCode = true;
 	private boolean getVerifyCodeSuccess = false;
-	private boolean isStartCount = false;
-	public int count = 60;
+	private volatile boolean isStartCount = false;
+	public volatile int count = 60;
 
 	/**
 	 * Runs on the main thread, so the counter task can hand view updates here. The label and
@@ -150,6 +150,7 @@ public class RegisterVerifyPhoneActivity extends AbsBaseActivity implements View
 					getVerifyCodeSuccess = true;
 				} else {
 					showAlertDialog("获取验证码失败", message);
+					count = 0;
 				}
 			}
 
@@ -158,6 +159,7 @@ public class RegisterVerifyPhoneActivity extends AbsBaseActivity implements View
 				dissmissLoadingDialog();
 				ToastUtils.show(mAppContext, "请求失败");
 				tv_reget_code.setClickable(true);
+				count = 0;
 			}
 		});
 	}
