@@ -71,6 +71,7 @@ public class MelvivikDao {
 							.getColumnIndex(PushMsgTable.COLUMN_STATUSE));
 					DbPushMessage dbPushMessage = new DbPushMessage();
 					dbPushMessage.setId(id);
+					dbPushMessage.setType(type);
 					dbPushMessage.setJsoncontent(content);
 					dbPushMessage.setStatus(status);
 					list.add(dbPushMessage);
@@ -391,7 +392,7 @@ public class MelvivikDao {
 			
 			return list.size()>0?list.get(0):null;
 		} catch (Exception e) {
-			
+			Logger.e(TAG, "getLastAcount Ex:" + e.toString());
 		}
 		return null;
 

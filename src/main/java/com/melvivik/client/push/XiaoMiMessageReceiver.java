@@ -240,7 +240,7 @@ public class XiaoMiMessageReceiver extends PushMessageReceiver {
 			
 				// Creates an Intent for the Activity
 				Intent notifyIntent = new Intent(context, HomeActivity.class);
-				PendingIntent notifyPendingIntent =PendingIntent.getActivity(context, 0, notifyIntent,	Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent notifyPendingIntent =PendingIntent.getActivity(context, 0, notifyIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), 0);
 				mBuilder.setContentIntent(notifyPendingIntent);
 			// mId allows you to update the notification later on.
 			mNM.notify(CODE_PUSH_MESSAGE_PASS_THROW, mBuilder.build());
