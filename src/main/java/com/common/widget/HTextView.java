@@ -16,6 +16,7 @@ import com.common.client.lib.R;
 import com.common.util.Logger;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Pattern;
 
@@ -117,9 +118,9 @@ public class HTextView extends TextView {
 				"autoSplit =======================================================:");
 		float textWidth = p.measureText(content);
 		List<String> lineList = new ArrayList<String>();
-		// Text that fits whole stays one entry, newlines included. Otherwise the text is split at
-		// newlines and empty lines are dropped.
-		if (textWidth <= width) {
+		// Text that fits whole on one line stays one entry. Otherwise the text is split at newlines
+		// and empty lines are dropped.
+		if (textWidth <= width && content.indexOf('\n') < 0) {
 			lineList.add(content);
 		} else {
 			String[] bigTextArr = content.split("\n");
@@ -175,16 +176,17 @@ public class HTextView extends TextView {
 		if (textWidth <= width) {
 			lineTexts = new String[]{content};
 		} else {
-			// The array size comes from the total width. A slot is filled each time the run from
-			// start passes width, and the remainder goes in the next slot at the end.
-			int line = (int) Math.ceil(textWidth / width);
+			// Each line holds at least one character, so there are at most length lines. A slot is
+			// filled with the run before the character that passes width, and the remainder goes in
+			// the last slot; the array is then cut to the slots filled.
+			int line = length;
 			lineTexts = (String[]) new String[line];
 			int start = 0, end = 1, i = 0;
 			for (; start < length; ++end) {
 				float measureText = p.measureText(content, start, end);
-				if (measureText > width) {
-					lineTexts[i] = (String) content.subSequence(start, end);
-					start = end;
+				if (measureText > width && end - 1 > start) {
+					lineTexts[i] = (String) content.subSequence(start, end - 1);
+					start = end - 1;
 					i++;
 					Log.i(TAG, "autoSplit :" + i + "---" + lineTexts[i]);
 				}
@@ -194,6 +196,7 @@ public class HTextView extends TextView {
 					break;
 				}
 			}
+			lineTexts = Arrays.copyOf(lineTexts, i + 1);
 		}
 		return lineTexts;
 	}

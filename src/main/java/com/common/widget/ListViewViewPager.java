@@ -57,6 +57,7 @@ public class ListViewViewPager extends ViewPager {
 		Log.i(TAG, "setImgUrl");
 		this.imgList = listImg;
 		if (imgList == null || imgList.size() == 0) {
+			setAdapter(null);
 			this.mNewsImages = null;
 			this.mPageAdaper = null;
 			return;

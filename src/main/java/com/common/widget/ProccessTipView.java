@@ -61,6 +61,13 @@ public class ProccessTipView extends RelativeLayout {
 		timer.schedule(task, 100l, 500l);
 
 	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// Off the screen for good: the timer thread stops and lets go of this view.
+		timer.cancel();
+	}
 	
 	private TimerTask task;
 

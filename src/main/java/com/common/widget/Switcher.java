@@ -54,8 +54,7 @@ public class Switcher extends RelativeLayout {
 	 * @param isChecked
 	 */
 	public void setSwitchStat(boolean isChecked) {
-		// While disabled, this changes neither the field nor the backgrounds. The click handler
-		// has already flipped isChecked before calling here, and it still notifies the listener.
+		// While disabled, this changes neither the field nor the backgrounds, and a tap does nothing.
 		if (enable) {
 			this.isChecked = isChecked;
 			// Only the container background shows the state. Both button backgrounds are cleared
@@ -99,7 +98,8 @@ public class Switcher extends RelativeLayout {
 
 			@Override
 			public void onClick(View v) {
-
+				if (!enable)
+					return;
 				isChecked = !isChecked;
 				setSwitchStat(isChecked);
 				// The listener gets the new value after the background has been updated. A null

@@ -76,7 +76,7 @@ public class UserAvatar extends RelativeLayout {
 		iv_user_avatar.setImageResource(defaultIconRes);
 	}
 	/**
-	 * This only swaps the default image. It does not show or hide the badge.
+	 * This swaps the default image, also in the loader options. It does not show or hide the badge.
 	 */
 	public void isExpertIcon(boolean isExpert) {
 		if (isExpert )
@@ -85,17 +85,14 @@ public class UserAvatar extends RelativeLayout {
 		this.defaultIconRes = R.drawable.ta_lib_default_head_photo;
 
 		iv_user_avatar.setImageResource(defaultIconRes);
+		circleOptions = ImageHelper.configDisplayHeadPhoto(defaultIconRes, mContext);
 	}
 
 	public UserAvatar(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		// With null attrs, no size is read, so ic_width, ic_height and verify_ic_size stay 0 and
+		// With null attrs, no attribute is read, so ic_width, ic_height and verify_ic_size stay 0 and
 		// defaultIconRes stays -1. initView then gives the avatar container 0×0 params until
 		// setUserAvatarSizeMode is called.
-		if(attrs != null){
-		TypedArray a = context.obtainStyledAttributes(attrs,
-				R.styleable.userAvatar, defStyle, 0);
-
 		//获取大中小图标尺寸尺寸
 		ic_size_small = (int)context.getResources().getDimension(R.dimen.common_head_with_small) ;
 		ic_size_normal = (int)context.getResources().getDimension(R.dimen.common_head_with) ;
@@ -105,6 +102,10 @@ public class UserAvatar extends RelativeLayout {
 		verify_ic_size_small = (int)context.getResources().getDimension(R.dimen.common_head_verify_small) ;
 		verify_ic_size_normal = (int)context.getResources().getDimension(R.dimen.common_head_verify_with) ;
 		verify_ic_size_big = (int)context.getResources().getDimension(R.dimen.common_head_verify_with_big) ;
+
+		if(attrs != null){
+		TypedArray a = context.obtainStyledAttributes(attrs,
+				R.styleable.userAvatar, defStyle, 0);
 
 		// Styleable indices used here: 0 is an explicit size, 2 is the default icon and 3 is the
 		// size mode. With no icon set, the regular default head photo is used.
@@ -327,9 +328,8 @@ public class UserAvatar extends RelativeLayout {
 	private DisplayImageOptions circleOptions;
 
 	/**
-	 * Built only once. circleOptions keeps the defaultIconRes in place at the first call, which
-	 * the setData overloads make before isExpertIcon runs, so later default-icon changes do not
-	 * reach the loader options.
+	 * circleOptions built here is replaced by isExpertIcon, which every setData overload calls
+	 * next, so the loader shows the default icon of the latest call.
 	 */
 	private void initImageLoader() {
 		if (imageLoader == null) {

@@ -3,6 +3,7 @@ package com.common.widget;
 import static android.view.MotionEvent.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -22,6 +23,10 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class WidgetsTest extends LibTestBase implements SlidListerLayout.OnSlidListenner,
 		ListViewViewPager.OnPageListener {
@@ -90,6 +95,7 @@ public class WidgetsTest extends LibTestBase implements SlidListerLayout.OnSlidL
 		switcher.enableSwitch(false);
 		track.performClick();
 		assertTrue(shows(track.getBackground(), R.drawable.switch_bg));
+		assertEquals("true;", calls.toString()); // no change while disabled
 
 		ExpandOrCloseBtn btn = new ExpandOrCloseBtn(act);
 		btn.setOnExpandStateChangeListener(expand -> calls.append(expand));
@@ -126,32 +132,51 @@ public class WidgetsTest extends LibTestBase implements SlidListerLayout.OnSlidL
 		assertEquals(0xff000000, last.getCurrentTextColor());
 	}
 
-	@Test
-	public void hTextViewWrapsALongText() {
+	private List<String> drawnLines(String text) {
 		HTextView tv = new HTextView(act);
-		String text = "教练您好 学员已经预约了明天上午的科目二练习 请按时到训练场。";
-		tv.setText(text + text + text);
+		tv.setText(text);
 		act.setContentView(tv);
 		idle();
-		StringBuilder lines = new StringBuilder();
+		List<String> lines = new ArrayList<String>();
 		tv.draw(new Canvas() {
 			@Override
 			public void drawText(String s, float x, float y, Paint paint) {
-				lines.append(s).append('\n');
+				lines.add(s);
 			}
 		});
-		assertTrue(lines.toString().split("\n").length > 1);
-		assertEquals(text + text + text, lines.toString().replace("\n", ""));
+		return lines;
+	}
+
+	@Test
+	public void hTextViewWrapsALongText() {
+		String text = "教练您好 学员已经预约了明天上午的科目二练习 请按时到训练场。";
+		List<String> lines = drawnLines(text + text + text);
+		assertTrue(lines.size() > 1);
+		assertEquals(text + text + text, String.join("", lines));
+		Paint paint = new HTextView(act).getPaint();
+		float width = act.getWindowManager().getDefaultDisplay().getWidth()
+				- 2 * act.getResources().getDimension(R.dimen.rl_size_48px);
+		for (String line : lines) {
+			assertTrue(line, paint.measureText(line) <= width);
+		}
+		assertEquals(Arrays.asList("第一行", "第二行"), drawnLines("第一行\n第二行")); // fits, two lines
 	}
 
 	@Test
 	public void tipViewTurnsItsDots() throws InterruptedException {
 		ProccessTipView tip = new ProccessTipView(act);
 		ImageView mid = (ImageView) tip.findViewById(R.id.iv_mid);
+		act.setContentView(tip);
 		for (int i = 0; i < 100 && !shows(mid.getDrawable(), R.drawable.dot_sky_deep); i++, idle()) {
 			Thread.sleep(20);
 		}
 		assertTrue(shows(mid.getDrawable(), R.drawable.dot_sky_deep)); // the first tick
+		act.setContentView(new View(act)); // off the screen: no more ticks
+		idle();
+		Drawable.ConstantState shown = mid.getDrawable().getConstantState();
+		Thread.sleep(700);
+		idle();
+		assertSame(shown, mid.getDrawable().getConstantState());
 	}
 
 	@Test
@@ -183,5 +208,17 @@ public class WidgetsTest extends LibTestBase implements SlidListerLayout.OnSlidL
 		idle();
 		pager.findViewWithTag(1).performClick();
 		assertEquals("page 1/2;click 1;", calls.toString());
+		pager.setImgUrl((String[]) null); // the list emptied
+		pager.requestLayout();
+		idle();
+		assertEquals(0, pager.getChildCount());
+	}
+
+	@Test
+	public void avatarBuiltInCodeTakesItsSizeMode() {
+		UserAvatar avatar = new UserAvatar(act);
+		avatar.setUserAvatarSizeMode(UserAvatar.IC_SIZE_BIG);
+		assertEquals((int) act.getResources().getDimension(R.dimen.common_head_with_big),
+				avatar.findViewById(R.id.rl_ic_layout).getLayoutParams().width);
 	}
 }
