@@ -66,6 +66,7 @@ public class DialogLoadingTransparency extends Dialog {
 		if (TextUtils.isEmpty(titleText)) {
 			mTipMsg.setVisibility(View.GONE);
 		} else {
+			mTipMsg.setText(titleText);
 			mTipMsg.setVisibility(View.VISIBLE);
 		}
 		setCanceledOnTouchOutside(false);

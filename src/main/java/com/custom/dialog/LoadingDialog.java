@@ -64,6 +64,7 @@ public class LoadingDialog extends Dialog {
 				R.layout.dlg_dialog_loading_layout, null);
 		ImageView image = (ImageView) layout1.findViewById(R.id.load_bar);
 		probar_msg = (TextView) layout1.findViewById(R.id.probar_msg);
+		probar_msg.setText(tipMSG);
 		// The linear interpolator set below replaces whatever interpolator the animation resource
 		// defines.
 		Animation anim1 = AnimationUtils.loadAnimation(mContext,

@@ -70,6 +70,10 @@ public class DialogsTest extends LibTestBase {
 		d.show("正在提交");
 		assertEquals(View.VISIBLE, d.findViewById(R.id.probar_msg).getVisibility());
 		assertEquals("正在提交", text(d, R.id.probar_msg));
+
+		LoadingDialog titled = new LoadingDialog(activity(), "加载中");
+		titled.show();
+		assertEquals("加载中", text(titled, R.id.probar_msg));
 	}
 
 	@Test
@@ -87,6 +91,9 @@ public class DialogsTest extends LibTestBase {
 		assertTrue(loading.isShowing());
 		assertEquals(View.VISIBLE, loading.findViewById(R.id.probar_msg).getVisibility());
 		assertEquals("请稍候", text(loading, R.id.probar_msg));
+		DialogLoadingTransparency titled = new DialogLoadingTransparency(act, "正在保存");
+		titled.show();
+		assertEquals("正在保存", text(titled, R.id.probar_msg));
 
 		ProgressbarDialog bar = new ProgressbarDialog(act, "上传图片");
 		bar.show();
