@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.Map.Entry;
 import java.util.Set;
 import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -53,7 +54,7 @@ public class AlbumHelper {
 	// 缩略图列表
 	private HashMap<String, String> thumbnailsMap;
 	// 存放加载完的图片
-	private HashMap<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>();
+	private ConcurrentHashMap<String, SoftReference<Bitmap>> imageCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
 	/**
 	 * When all 8 threads are busy and 50 tasks wait, the oldest waiting load is dropped.
 	 */
@@ -263,7 +264,7 @@ public class AlbumHelper {
 	private void getThumbnails(boolean flag) {
 		// 缩略图信息的实体类 MediaStore.Images.Thumbnails 大缩略图
 		String[] projection = { Thumbnails._ID, Thumbnails.IMAGE_ID, Media.DATA };
-		Cursor cursor = cr.query(Thumbnails.EXTERNAL_CONTENT_URI, projection, null, null, null);
+		Cursor cursor;
 
 		if (flag) {
 			cursor = cr.query(Thumbnails.EXTERNAL_CONTENT_URI, projection, null, null, null);
@@ -354,7 +355,7 @@ public class AlbumHelper {
 							}
 						}
 					}
-				} else if (isThumbPath) { // 有缩略图时，加载原图的采样图
+				} else { // 未缓存时，加载原图的采样图
 					try {
 						bitmap = getSmallImageSize(sourcePath);
 					} catch (IOException e) {

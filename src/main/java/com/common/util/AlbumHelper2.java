@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -269,6 +270,7 @@ public class AlbumHelper2 {
 
 			} while (cur.moveToNext());
 		}
+		cur.close();
 		return imageList;
 	}
 
@@ -307,11 +309,12 @@ public class AlbumHelper2 {
 				thumbnailsMap.put("" + image_id, image_path);
 			} while (cur.moveToNext());
 		}
+		cur.close();
 
 		return thumbnailsMap;
 	}
 
-	private HashMap<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>();
+	private ConcurrentHashMap<String, SoftReference<Bitmap>> imageCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
 
 	/**
 	 * An empty path or a null bitmap is ignored. Soft references let the collector reclaim cached
@@ -371,6 +374,7 @@ public class AlbumHelper2 {
 		op.inSampleSize = (int) Math.pow(2.0D, i);
 		op.inJustDecodeBounds = false;
 		Bitmap bmp = BitmapFactory.decodeStream(in, null, op);
+		in.close();
 		return bmp;
 
 	}
@@ -450,14 +454,13 @@ public class AlbumHelper2 {
 					}
 
 				} else {
-					if (isThumb) {
-						try {
-							bitmap = getSmallImageSize(sourcePath);
-						} catch (IOException e) {
-							Log.e(TAG, "revitionImageSize Ex:" + e.toString());
-						}
-						Log.e(TAG, "-------isThumbPath------" + bitmap);
+					// 未缓存时，加载原图的采样图
+					try {
+						bitmap = getSmallImageSize(sourcePath);
+					} catch (IOException e) {
+						Log.e(TAG, "revitionImageSize Ex:" + e.toString());
 					}
+					Log.e(TAG, "-------isThumbPath------" + bitmap);
 
 				}
 

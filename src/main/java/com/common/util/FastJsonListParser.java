@@ -18,8 +18,14 @@ public class FastJsonListParser<T> {
 	public List<T> parseJson2Array(String datakey, String json, Class<T> clazz) {
 		Logger.i(TAG, "parseJson2Array datakey:" + datakey);
 		Logger.i(TAG, "parseJson2Array json  :" + json);
-		// A missing datakey yields null, which the overload below turns into a null result.
-		String arrayJson = JSON.parseObject(json).getString(datakey);
+		// A missing datakey, or text that is no JSON object, yields null, which the overload below
+		// turns into a null result.
+		String arrayJson = null;
+		try {
+			arrayJson = JSON.parseObject(json).getString(datakey);
+		} catch (Exception e) {
+			Logger.e(TAG, "parseJson2Array ex:" + e.toString());
+		}
 		return parseJson2Array(arrayJson, clazz);
 	}
 

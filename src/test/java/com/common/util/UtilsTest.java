@@ -1,10 +1,13 @@
 package com.common.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.widget.ImageView;
 
 import com.app.update.CheckVersionTask;
 import com.common.LibTestBase;
@@ -12,6 +15,8 @@ import com.melvivik.client.util.CardNumberUtils;
 
 import org.junit.Test;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -47,6 +52,28 @@ public class UtilsTest extends LibTestBase {
 		String stored = RelativeDateFormat.strTime(now);
 		assertEquals(now / 1000 * 1000, RelativeDateFormat.str2Date(stored).getTime());
 		assertEquals(now / 1000 * 1000, RelativeDateFormat.str2Date(stored.replace('-', '/')).getTime());
+	}
+
+	@Test
+	public void jsonListParserGivesNullForTextThatIsNoObject() {
+		FastJsonListParser<String> parser = new FastJsonListParser<String>();
+		assertNull(parser.parseJson2Array("data", "<html>502 Bad Gateway</html>", String.class));
+		assertNull(parser.parseJson2Array("data", null, String.class));
+	}
+
+	@Test
+	public void albumShowsAnImageThatHasNoThumbnail() throws Exception {
+		Activity act = activity();
+		File photo = new File(act.getFilesDir(), "photo.jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		ImageView iv = new ImageView(act);
+		AlbumHelper2.getInstance().displayBmp(iv, photo.getPath(), "");
+		for (int i = 0; i < 100 && iv.getDrawable() == null; i++, idle()) {
+			Thread.sleep(20);
+		}
+		assertNotNull(iv.getDrawable());
 	}
 
 	@Test
