@@ -88,6 +88,7 @@ public class EditView extends RelativeLayout implements AdapterView.OnItemClickL
 					initData();
 					setListener();
 				} catch (Exception e) {
+					Log.e(TAG, "onInitFinish", e);
 				}
 				
 			}
@@ -351,14 +352,13 @@ public class EditView extends RelativeLayout implements AdapterView.OnItemClickL
 			int selection = edit_text.getSelectionStart();
 			String text = edit_text.getText().toString();
 			if (selection > 0) {
-				// This substring runs to the end, so it equals "]" only when the cursor sits right
-				// after a final "]".
-				String text2 = text.substring(selection - 1);
+				// The character right before the cursor.
+				String text2 = text.substring(selection - 1, selection);
 				
 				if ("]".equals(text2)) {
-					// Searches the whole text for the last "["; "hi[a]" with the cursor at 5
+					// Searches back from the cursor for the last "["; "hi[a]" with the cursor at 5
 					// deletes 2..5, leaving "hi".
-					int start = text.lastIndexOf("[");
+					int start = text.lastIndexOf("[", selection - 1);
 					int end = selection;
 					if (start >= 0) {
 						edit_text.getText().delete(start, end);

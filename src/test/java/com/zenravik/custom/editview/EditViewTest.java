@@ -38,5 +38,11 @@ public class EditViewTest extends LibTestBase {
 
 		grid.performItemClick(null, 20, 20); // the page's delete key
 		assertEquals("", editView.getText());
+
+		grid.performItemClick(null, 1, 1);
+		edit.append("好");
+		edit.setSelection(4); // right after the face
+		grid.performItemClick(null, 20, 20);
+		assertEquals("好", editView.getText());
 	}
 }
