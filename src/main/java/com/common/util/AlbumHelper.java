@@ -264,7 +264,10 @@ public class AlbumHelper {
 	private void getThumbnails(boolean flag) {
 		// 缩略图信息的实体类 MediaStore.Images.Thumbnails 大缩略图
 		String[] projection = { Thumbnails._ID, Thumbnails.IMAGE_ID, Media.DATA };
-		Cursor cursor;
+		Cursor cursor = cr.query(Thumbnails.EXTERNAL_CONTENT_URI, projection, null, null, null);
+		if (cursor != null) {
+			cursor.close();
+		}
 
 		if (flag) {
 			cursor = cr.query(Thumbnails.EXTERNAL_CONTENT_URI, projection, null, null, null);
