@@ -306,20 +306,20 @@ public class MelvivikDao {
 					values.put(AccountTable.COLUMN_ACCOUNT,
 							account.getAccount());
 				}
-				if (!TextUtils.isEmpty(account.getAccount())) {
+				if (!TextUtils.isEmpty(account.getAvatar())) {
 					values.put(AccountTable.COLUMN_AVATAR, account.getAvatar());
 				}
 
-				if (!TextUtils.isEmpty(account.getAccount())) {
+				if (!TextUtils.isEmpty(account.getChat_group_id())) {
 					values.put(AccountTable.COLUMN_CHAT_GROUD,
 							account.getChat_group_id());
 				}
 
-				if (!TextUtils.isEmpty(account.getAccount())) {
+				if (!TextUtils.isEmpty(account.getNick())) {
 					values.put(AccountTable.COLUMN_NICK, account.getNick());
 				}
 
-				if (!TextUtils.isEmpty(account.getAccount())) {
+				if (!TextUtils.isEmpty(account.getPassword())) {
 					values.put(AccountTable.COLUMN_PASSWORD,
 							account.getPassword());
 				}

@@ -424,8 +424,13 @@ public class RegisterVerifyIdentyActivity extends AbsBaseActivity implements Vie
             @Override
             public void uploadAllComplete(int completeCount) {
                 Logger.i(TAG, "uploadAllComplete [" + completeCount);
-
-                submitContent();
+                // The certificate_url is sent only once the photo is stored there.
+                if (uploadImageItem.isOk) {
+                    submitContent();
+                } else {
+                    publishPd.dismiss();
+                    ToastUtils.show(mAppContext, "提交失败");
+                }
             }
 
             @Override

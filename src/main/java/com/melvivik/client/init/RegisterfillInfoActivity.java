@@ -391,8 +391,13 @@ public class RegisterfillInfoActivity extends AbsBaseActivity implements
 					public void uploadAllComplete(int completeCount) {
 						Logger.i(TAG, "uploadAllComplete [" 
 								+ completeCount);
-						// The profile is submitted only after the upload reports completion.
-						submitContent();
+						// The profile is submitted only after the photo is uploaded.
+						if (uploadImageItem.isOk) {
+							submitContent();
+						} else {
+							publishPd.dismiss();
+							ToastUtils.show(mAppContext, "提交失败");
+						}
 					}
 
 					@Override

@@ -12,6 +12,8 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.location.LocationClient;
 import com.common.net.CommonHandler;
+import com.melvivik.client.db.MelvivikDao;
+import com.melvivik.client.entity.Account;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,5 +59,18 @@ public class AbsClientApplicationTest {
 			}
 		}.proccessSuccessResponse(app, 200, "<html>Bad Gateway</html>");
 		assertEquals(200, failed[0]);
+	}
+
+	@Test
+	public void anAccountSavedWithoutItsNameKeepsItsOtherFields() {
+		Account account = new Account();
+		account.setAccount_id("7");
+		account.setAccount("");
+		account.setNick("王教练");
+		account.setPassword("e10adc3949ba59abbe56e057f20f883e");
+		MelvivikDao dao = new MelvivikDao(app);
+		dao.addOrUpdateAccount(account);
+		assertEquals("王教练", dao.getLastAcount().getNick());
+		assertEquals("e10adc3949ba59abbe56e057f20f883e", dao.getLastAcount().getPassword());
 	}
 }

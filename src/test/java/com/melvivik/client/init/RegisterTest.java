@@ -188,8 +188,14 @@ public class RegisterTest extends SignInTestCase {
 		assertEquals("广州新星驾校", school.getSchool().getName());
 		result(verify, picker);
 		assertEquals("广州新星驾校", ((TextView) verify.findViewById(R.id.et_school)).getText().toString());
-		certificate(verify);
+		File certificate = certificate(verify);
 		type(verify, R.id.et_teach_age, "3");
+		// a photo that cannot be uploaded stops the submission
+		byte[] taken = Files.readAllBytes(certificate.toPath());
+		Files.delete(certificate.toPath());
+		tap(verify, R.id.btn_submit);
+		waitUntil(() -> "提交失败".equals(toast()));
+		Files.write(certificate.toPath(), taken);
 		tap(verify, R.id.btn_submit);
 		waitUntil(() -> dialog().contains("审核"));
 		assertEquals("广州新星驾校", callOk(h -> TeacherApis.getTeacherInfo(app, h)).getJSONObject("data").getString("school_name"));
