@@ -336,10 +336,8 @@ public class AlbumHelper {
 			Log.i(TAG, "加载图片 thumbPath："+thumbPath);
 			try {
 				String filePath = sourcePath;
-				boolean isThumbPath = false;
 				if (!TextUtils.isEmpty(thumbPath)) { // 有缩略图
 					filePath = thumbPath;
-					isThumbPath = true;
 				} else if (TextUtils.isEmpty(sourcePath)) {
 					return;
 				}

@@ -414,17 +414,14 @@ public class AlbumHelper2 {
 
 			try {
 				String targetPath = null;
-				boolean isThumb = false;
 				if (!TextUtils.isEmpty(thumbPath)) {
 					// 如果有缩略图则加载缩略图
 
 					targetPath = thumbPath;
-					isThumb = true;
 				} else if (!TextUtils.isEmpty(sourcePath)) {
 					// 如果没有缩略图则加载原图
 
 					targetPath = sourcePath;
-					isThumb = false;
 				} else {
 					return;
 				}

@@ -197,9 +197,8 @@ public class PhoneNumListActivity extends AbsBaseListActivity {
                 @Override
                 public void onClick(View view) {
                     int postion=(Integer)view.getTag();
-                    // deletePhone takes no arguments; it reads these two fields, and its success
+                    // deletePhone takes no arguments; it reads this field, and its success
                     // callback removes the record it was sent for.
-                    currentPostion=postion;
                     currentNumberInfo=dataList.get(postion);
                     UmengStatisticsEvents.addAccoutId2EventAtt("mePhoneNumbersDelete");
                     deletePhone();
@@ -220,7 +219,6 @@ public class PhoneNumListActivity extends AbsBaseListActivity {
         }
     }
     private PhoneNumber currentNumberInfo;
-    private int currentPostion=-1;
     /**
      * The local row is removed only when the server reports success; otherwise the server's
      * message is toasted, and a transport failure changes nothing.
