@@ -31,15 +31,14 @@ public class CustomCheckBox extends ImageView {
 		super(context, attrs, defStyle);
 
 		if (attrs != null) {
-			// Attribute index 0 is the checked drawable and index 1 the unchecked one, with
-			// library defaults. Without attrs both ids stay 0, and setImageResource(0) shows no
-			// image.
+			// The checked and unchecked drawables have library defaults. Without attrs both ids
+			// stay 0, and setImageResource(0) shows no image.
 			TypedArray typedArray = context.obtainStyledAttributes(attrs,
 					R.styleable.custom_checkbox, defStyle, 0);
-			trueResId = typedArray.getResourceId(0,
+			trueResId = typedArray.getResourceId(R.styleable.custom_checkbox_checkbox_checked,
 					R.drawable.checked_bg_true);
 			falseResId = typedArray.getResourceId(
-					1, R.drawable.checked_bg_false);
+					R.styleable.custom_checkbox_checkbox_unchecked, R.drawable.checked_bg_false);
 			typedArray.recycle();
 		}
 

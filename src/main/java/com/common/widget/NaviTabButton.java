@@ -94,23 +94,22 @@ public class NaviTabButton extends RelativeLayout {
 		if (attrs != null) {
 			TypedArray a = context.obtainStyledAttributes(attrs,
 					R.styleable.navi_tab_button, defStyle, 0);
-			// Attributes are read by position in navi_tab_button: 0 width, 1 height, 2 index, 3
-			// title, 4 to 7 icons for the STATE_* values. Missing icons all fall back to the same
-			// drawable.
-			index = a.getInteger(2, -1);// 获取index属性
+			// The four icons are kept by their STATE_* values. Missing icons all fall back to the
+			// same drawable.
+			index = a.getInteger(R.styleable.navi_tab_button_tab_index, -1);// 获取index属性
 			mIndex = index;
-			title = a.getString(3);
+			title = a.getString(R.styleable.navi_tab_button_tab_title);
 			// Width is rounded to whole pixels and height is kept as a float; both default to 60
 			// px.
-			ic_width = a.getDimensionPixelSize(0, 60);
-			ic_height = a.getDimension(1, 60);
-			icResIds[0] = a.getResourceId(4,
+			ic_width = a.getDimensionPixelSize(R.styleable.navi_tab_button_tab_icon_width, 60);
+			ic_height = a.getDimension(R.styleable.navi_tab_button_tab_icon_height, 60);
+			icResIds[STATE_NOR] = a.getResourceId(R.styleable.navi_tab_button_tab_icon_normal,
 					R.drawable.nvbar_circle_new_msg);
-			icResIds[1] = a.getResourceId(5,
+			icResIds[STATE_SEL] = a.getResourceId(R.styleable.navi_tab_button_tab_icon_selected,
 					R.drawable.nvbar_circle_new_msg);
-			icResIds[2] = a.getResourceId(6,
+			icResIds[STATE_NEW] = a.getResourceId(R.styleable.navi_tab_button_tab_icon_normal_new,
 					R.drawable.nvbar_circle_new_msg);
-			icResIds[3] = a.getResourceId(7,
+			icResIds[STATE_SEL_NEW] = a.getResourceId(R.styleable.navi_tab_button_tab_icon_selected_new,
 					R.drawable.nvbar_circle_new_msg);
 			a.recycle();
 			// 回收TypedArray
@@ -210,8 +209,8 @@ public class NaviTabButton extends RelativeLayout {
 		changeButtonStateUI();
 	}
 
-	public void setOnStateChangeListener(OnSelectStateChangeListener ssscl) {
-		mOnSelectStateChangeListener = ssscl;
+	public void setOnStateChangeListener(OnSelectStateChangeListener listener) {
+		mOnSelectStateChangeListener = listener;
 	}
 
 	public interface OnSelectStateChangeListener {

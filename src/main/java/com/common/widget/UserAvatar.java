@@ -107,19 +107,18 @@ public class UserAvatar extends RelativeLayout {
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.userAvatar, defStyle, 0);
 
-		// Styleable indices used here: 0 is an explicit size, 2 is the default icon and 3 is the
-		// size mode. With no icon set, the regular default head photo is used.
-		defaultIconRes = a.getResourceId(2, R.drawable.ta_lib_default_head_photo);
+		// With no icon set, the regular default head photo is used.
+		defaultIconRes = a.getResourceId(R.styleable.userAvatar_avatar_default_icon, R.drawable.ta_lib_default_head_photo);
 
 		final int icSizeBig = (int)context.getResources().getDimension(R.dimen.common_head_with_big);
 
-		ic_size_mode = a.getInteger(3  ,0) ;
+		ic_size_mode = a.getInteger(R.styleable.userAvatar_avatar_size_mode, 0) ;
 
-		// Width and height are both read from index 0. An explicit size is used only when it is
-		// nonzero, and the badge then takes the normal verify size.
-		final int tempic_width=(int) a.getDimension(0, 0);
+		// Width and height are both read from the one size attribute. An explicit size is used
+		// only when it is nonzero, and the badge then takes the normal verify size.
+		final int tempic_width=(int) a.getDimension(R.styleable.userAvatar_avatar_size, 0);
 
-		final int tempic_height=(int) a.getDimension(0, 0);
+		final int tempic_height=(int) a.getDimension(R.styleable.userAvatar_avatar_size, 0);
 
 		if(tempic_width!=0&&tempic_height!=0)
 		{ 

@@ -74,7 +74,7 @@ public class WidgetsTest extends LibTestBase implements SlidListerLayout.OnSlidL
 	@Test
 	public void checkBoxTapNotifiesOnceAndFlips() {
 		CustomCheckBox box = new CustomCheckBox(act, Robolectric.buildAttributeSet()
-				.addAttribute(R.attr.checkbox_0_checked, "@drawable/switch_bg").build());
+				.addAttribute(R.attr.checkbox_checked, "@drawable/switch_bg").build());
 		box.setOnCheckedChangeListener(checked -> calls.append(checked).append(';'));
 		box.performClick();
 		assertEquals("true;", calls.toString());
