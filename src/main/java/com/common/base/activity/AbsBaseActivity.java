@@ -120,7 +120,7 @@ public abstract class AbsBaseActivity extends FragmentActivity implements
 	}
 
 	protected void initTitle() {
-		rl_conain_outer = (View) findViewById(R.id.rl_conain_outer);
+		rl_conain_outer = findViewById(R.id.rl_conain_outer);
 		//同字符串 fragmentActivity.findViewById(R.id.ll_top_bar_container)
 		ll_top_bar_container = (ViewGroup) findViewById(R.id.ll_top_bar_container);
 		ll_top_layout = findViewById(R.id.ll_top_layout);

@@ -60,8 +60,7 @@ public abstract class AbsBaseFragment extends Fragment implements View.OnClickLi
 	}
 
 	public Resources getResuources() {
-		Resources res = mAppContext.getResources();
-		return res;
+		return mAppContext.getResources();
 	}
 
 	public View getTopRootView() {
@@ -99,8 +98,8 @@ public abstract class AbsBaseFragment extends Fragment implements View.OnClickLi
 		ll_top_bar_container = (ViewGroup) findViewById(R.id.ll_top_bar_container);
 		this.rl_top_bar = (ViewGroup) findViewById(R.id.rl_top_bar);
 		this.ll_top_layout = findViewById(R.id.ll_top_layout);
-		this.rl_btn_back = ((View) findViewById(R.id.rl_btn_back));
-		this.rl_btn_right = ((View) findViewById(R.id.rl_btn_right));
+		this.rl_btn_back = findViewById(R.id.rl_btn_back);
+		this.rl_btn_right = findViewById(R.id.rl_btn_right);
 
 		this.iv_left = ((ImageView) findViewById(R.id.iv_left));
 		this.iv_right = ((ImageView) findViewById(R.id.iv_right));

@@ -191,8 +191,7 @@ public class EditView extends RelativeLayout implements AdapterView.OnItemClickL
 
     public String getText() {
         // Leading and trailing whitespace is dropped.
-        String content = edit_text.getText().toString().trim();
-        return content;
+        return edit_text.getText().toString().trim();
     }
     
     public void clearnEditText(){
