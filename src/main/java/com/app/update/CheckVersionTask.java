@@ -81,18 +81,18 @@ public class CheckVersionTask {
     public static void showUpdateResult(AppUpdateInfo info, Activity context) {
         String curVersion = DeviceUtils.getVersion(context);
 
-        float fcurV = DeviceUtils.converVersion2Flaot(curVersion);
+        float localVersion = DeviceUtils.converVersion2Flaot(curVersion);
 
         // Null info means there is nothing to compare, so nothing happens.
         if (info != null) {
-            final float fremoV = info.getVersionFloat();
+            final float remoteVersion = info.getVersionFloat();
 
-            Log.i(TAG, "fcurV:" + fcurV);
-            Log.i(TAG, "fremoV:" + fremoV);
+            Log.i(TAG, "localVersion:" + localVersion);
+            Log.i(TAG, "remoteVersion:" + remoteVersion);
 
             // Both versions are compared as floats. Only a strictly newer remote version counts as
             // an update. Equal versions take the no-update branch.
-            if (fremoV > fcurV) {
+            if (remoteVersion > localVersion) {
                 Log.e(TAG, "有更新");
                 new DownloadApkUtils(context, info);
                 info.isForceUpdate();

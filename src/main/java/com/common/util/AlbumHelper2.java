@@ -94,9 +94,9 @@ public class AlbumHelper2 {
 		Logger.i(TAG, "loadByCameraDir [" + cameraOutputDir);
 
 		List<ImageItem> imageFiles = new ArrayList<ImageItem>();
-		File file2 = new File(cameraOutputDir);
-		Logger.i(TAG, "getImageFile file[" + file2.exists());
-		File[] array = file2.listFiles();
+		File cameraDir = new File(cameraOutputDir);
+		Logger.i(TAG, "getImageFile file[" + cameraDir.exists());
+		File[] array = cameraDir.listFiles();
 		if (array != null) {
 			Logger.i(TAG, "getImageFile array[" + array.length);
 			for (int i = 0; i < array.length; i++) {

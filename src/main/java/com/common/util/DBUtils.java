@@ -113,15 +113,15 @@ public class DBUtils {
 		// With cover true, the asset always overwrites the target.
 		if (!cover && file.exists()) // 已存在，且不覆盖
 		{
-			double length2 = file.length() / (1024d * 1024);
+			double sizeInMb = file.length() / (1024d * 1024);
 
 			Logger.i(TAG, "file.length()" + file.length());
 
 			// An existing file over 0.1 MB (about 104,858 bytes) is kept; a smaller one is copied
 			// again.
-			if (length2 > 0.1) {// 大于0.1M的数据就不用复制
-				Log.i(TAG, "数据库已存在，没须copy,大小:" + length2 + "/M");
-				return "数据库已存在，没须copy,大小:" + length2 + "/M";
+			if (sizeInMb > 0.1) {// 大于0.1M的数据就不用复制
+				Log.i(TAG, "数据库已存在，没须copy,大小:" + sizeInMb + "/M");
+				return "数据库已存在，没须copy,大小:" + sizeInMb + "/M";
 			}
 		}
 
@@ -137,9 +137,9 @@ public class DBUtils {
 			is.close();
 			fos.close();
 
-			double length2 = file.length() / (1024d * 1024);
-			Log.i(TAG, "拷贝数据库成功:" + dbName + " " + length2 + "/M");
-			return "拷贝数据库成功:" + dbName + " " + length2 + "/M";
+			double sizeInMb = file.length() / (1024d * 1024);
+			Log.i(TAG, "拷贝数据库成功:" + dbName + " " + sizeInMb + "/M");
+			return "拷贝数据库成功:" + dbName + " " + sizeInMb + "/M";
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -67,10 +67,10 @@ public class ShareSdkShareUtils {
 		ShareSDK.initSDK(ctx);
 		// The application object must implement AppInterface, otherwise this cast throws
 		// ClassCastException.
-		AppInterface mi = (AppInterface) ctx.getApplicationContext();
+		AppInterface appInterface = (AppInterface) ctx.getApplicationContext();
 
 		// Declared final because the WeChat Moments callback below captures it.
-		final String shareAddr = mi.getBasicDomain() + "/shareStudent.html";
+		final String shareAddr = appInterface.getBasicDomain() + "/shareStudent.html";
 		final String title = "驾途通，帮您找到靠谱的教练";
 		String shareContent = "驾途通，全国第一个能够快速找到驾校教练的平台找到附近驾校的教练，并进行一对一沟通，先了解，再报名 学车，找到靠谱教练是关键";
 		String shareImageUrl = "http://source.cdn-app.example/l2.png";
@@ -130,9 +130,9 @@ public class ShareSdkShareUtils {
 	 */
 	private static void showShareAppDownPage2(final Context ctx) {
 	
-		AppInterface mi = (AppInterface) ctx.getApplicationContext();
+		AppInterface appInterface = (AppInterface) ctx.getApplicationContext();
 
-		final String shareAddr = mi.getBasicDomain() + "/shareStudent.html";
+		final String shareAddr = appInterface.getBasicDomain() + "/shareStudent.html";
 		final String title = "学车,找个靠普教练才是关键";
 		String shareContent = "学车找驾校还是找教练?其实对于学车，找到对教练才是关键,实际教你学车的是教练而不是驾校;而驾校教练水平素养良莠不齐，茫茫人海,到哪找到对人的?到驾途去看看吧，也许能帮到您哦！";
 		String shareImageUrl = "http://source.cdn-app.example/l2.png";

@@ -29,7 +29,7 @@ public class ButtonsDialog extends Dialog {
 	protected TextView bt_ok, bt_no;
 	private View bt_no_rl;
 
-	private View layout_2;
+	private View layout;
 
 	/**
 	 * True hides tip_content when the dialog is built. The title-and-content constructor leaves
@@ -140,16 +140,16 @@ public class ButtonsDialog extends Dialog {
 
 	private void ini(Context context) {
 		this.mContext = context;
-		layout_2 = View.inflate(context, R.layout.dlg_dialog_btns_layout, null);
+		layout = View.inflate(context, R.layout.dlg_dialog_btns_layout, null);
 		setCanceledOnTouchOutside(false);
-		setContentView(layout_2);
+		setContentView(layout);
 		findViews();
 	}
 
 	private void findViews() {
-		title = (TextView) layout_2.findViewById(R.id.title);
-		tip_content = (TextView) layout_2.findViewById(R.id.tip_content);
-		input_edit = (EditText) layout_2.findViewById(R.id.input_edit);
+		title = (TextView) layout.findViewById(R.id.title);
+		tip_content = (TextView) layout.findViewById(R.id.tip_content);
+		input_edit = (EditText) layout.findViewById(R.id.input_edit);
 		if (!TextUtils.isEmpty(mTitle)) {
 			title.setText(mTitle);
 		}
@@ -162,9 +162,9 @@ public class ButtonsDialog extends Dialog {
 			tip_content.setVisibility(View.VISIBLE);
 		}
 
-		bt_ok = (TextView) layout_2.findViewById(R.id.bt_ok);
-		bt_no = (TextView) layout_2.findViewById(R.id.bt_no);
-		bt_no_rl = layout_2.findViewById(R.id.bt_no_rl);
+		bt_ok = (TextView) layout.findViewById(R.id.bt_ok);
+		bt_no = (TextView) layout.findViewById(R.id.bt_no);
+		bt_no_rl = layout.findViewById(R.id.bt_no_rl);
 	}
 
 	/**

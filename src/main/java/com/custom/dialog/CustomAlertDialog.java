@@ -28,7 +28,7 @@ public class CustomAlertDialog extends Dialog {
 	protected TextView title;
 	protected TextView bt_ok;
 
-	private View layout_2;
+	private View layout;
 
 	/**
 	 * Only the no-title and title-only constructors set this true. The title-and-content
@@ -132,16 +132,16 @@ public class CustomAlertDialog extends Dialog {
 
 	private void ini(Context context) {
 		this.mContext = context;
-		layout_2 = View.inflate(context, R.layout.dlg_alert_layout, null);
+		layout = View.inflate(context, R.layout.dlg_alert_layout, null);
 		setCanceledOnTouchOutside(false);
-		setContentView(layout_2);
+		setContentView(layout);
 		findViews();
 	}
 
 	private void findViews() {
-		title = (TextView) layout_2.findViewById(R.id.title);
-		tip_content = (TextView) layout_2.findViewById(R.id.tip_content);
-		input_edit = (EditText) layout_2.findViewById(R.id.input_edit);
+		title = (TextView) layout.findViewById(R.id.title);
+		tip_content = (TextView) layout.findViewById(R.id.tip_content);
+		input_edit = (EditText) layout.findViewById(R.id.input_edit);
 		if (!TextUtils.isEmpty(mTitle)) {
 			title.setText(mTitle);
 		}
@@ -154,7 +154,7 @@ public class CustomAlertDialog extends Dialog {
 			tip_content.setVisibility(View.VISIBLE);
 		}
 
-		bt_ok = (TextView) layout_2.findViewById(R.id.bt_ok);
+		bt_ok = (TextView) layout.findViewById(R.id.bt_ok);
 		// This is the default handler. setConfirmBtnListener replaces it rather than adding to it,
 		// and still dismisses first.
 		bt_ok.setOnClickListener(new View.OnClickListener() {

@@ -21,7 +21,7 @@ public class ProgressbarDialog extends Dialog {
 	// title
 	protected TextView title;
 
-	private View layout_2;
+	private View layout;
 	/**
 	 * Matches ProgressBar's default max and is the divisor for the percentage text.
 	 */
@@ -73,9 +73,9 @@ public class ProgressbarDialog extends Dialog {
 
 	private void ini(Context context) {
 		this.mContext = context;
-		layout_2 = View.inflate(context, R.layout.dlg_dialog_progress_layout, null);
+		layout = View.inflate(context, R.layout.dlg_dialog_progress_layout, null);
 		setCanceledOnTouchOutside(false);
-		setContentView(layout_2);
+		setContentView(layout);
 		findViews();
 		// Runs after findViews so the title view exists. A null or empty mTitle keeps the layout's
 		// own title.
@@ -85,9 +85,9 @@ public class ProgressbarDialog extends Dialog {
 	}
 
 	private void findViews() {
-		title = (TextView) layout_2.findViewById(R.id.title);
-		progress_text = (TextView) layout_2.findViewById(R.id.progress_text);
-		progress_bar = (ProgressBar) layout_2.findViewById(R.id.progress_bar);
+		title = (TextView) layout.findViewById(R.id.title);
+		progress_text = (TextView) layout.findViewById(R.id.progress_text);
+		progress_bar = (ProgressBar) layout.findViewById(R.id.progress_bar);
 	}
 
 	/**

@@ -126,17 +126,17 @@ public abstract class AbsClientApplication extends Application implements AppInt
 	public boolean canAutoLogin() {
 		boolean autoLogin=true;
 		Logger.i(TAG, "canAutoLogin ========");
-		String token2 =getToken();
+		String savedToken =getToken();
 		String password = getPassword();
-		String account2 = getAccount();
+		String savedAccount = getAccount();
 		
-		Logger.i(TAG, "account2["+account2);
+		Logger.i(TAG, "savedAccount["+savedAccount);
 		
-		if (TextUtils.isEmpty(token2)||TextUtils.isEmpty(password)||TextUtils.isEmpty(account2)) {
+		if (TextUtils.isEmpty(savedToken)||TextUtils.isEmpty(password)||TextUtils.isEmpty(savedAccount)) {
 			autoLogin=false;
 		}else{
 			
-			this.token=token2;
+			this.token=savedToken;
 			
 			doAfterLogin(true, token, null, null, null, null, null, null);
 		}
@@ -324,16 +324,16 @@ public abstract class AbsClientApplication extends Application implements AppInt
 			PreferencesUtils.putString(AbsClientApplication.this, KEY_CACHE_GROUPCHAT, groupchat);
 			
 			//保存到数据库中
-			Account account2 = new Account();
-			account2.setToken(token);
-			account2.setAccount_id(account_id);
-			account2.setAccount(account);
-			account2.setAvatar(avatar);
-			account2.setNick(nick);
-			account2.setPassword(MD5Util.getMD5Code(password));
-			account2.setChat_group_id(groupchat);
+			Account accountRecord = new Account();
+			accountRecord.setToken(token);
+			accountRecord.setAccount_id(account_id);
+			accountRecord.setAccount(account);
+			accountRecord.setAvatar(avatar);
+			accountRecord.setNick(nick);
+			accountRecord.setPassword(MD5Util.getMD5Code(password));
+			accountRecord.setChat_group_id(groupchat);
 			//数据库添加保存数据
-			qxcDao.addOrUpdateAccount(account2);
+			qxcDao.addOrUpdateAccount(accountRecord);
 			
 			
 		}else{
