@@ -82,18 +82,18 @@ public class MeFragment extends AbsBaseFragment
 		tv_will_income = (TextView) findViewById(R.id.tv_will_income);
 		tv_tip_dot = (TextView) findViewById(R.id.tv_tip_dot);
 		tv_unread_count = (TextView) findViewById(R.id.tv_unread_count);
-		rl_trand_record = (View) findViewById(R.id.rl_trand_record);
-		rl_will_income_record = (View) findViewById(R.id.rl_will_income_record);
-		rl_get_cash = (View) findViewById(R.id.rl_get_cash);
-		rl_photoalbum = (View) findViewById(R.id.rl_photoalbum);
-		rl_phonenum = (View) findViewById(R.id.rl_phonenum);
-		rl_tips = (View) findViewById(R.id.rl_tips);
-		rl_groupchat = (View) findViewById(R.id.rl_groupchat);
-		rl_groupchat_test = (View) findViewById(R.id.rl_groupchat_test);
-		rl_feedback = (View) findViewById(R.id.rl_feedback);
-		rl_setting = (View) findViewById(R.id.rl_setting);
-		tv_contact_server = (View) findViewById(R.id.tv_contact_server);
-		rl_bank_cards = (View) findViewById(R.id.rl_bank_cards);
+		rl_trand_record = findViewById(R.id.rl_trand_record);
+		rl_will_income_record = findViewById(R.id.rl_will_income_record);
+		rl_get_cash = findViewById(R.id.rl_get_cash);
+		rl_photoalbum = findViewById(R.id.rl_photoalbum);
+		rl_phonenum = findViewById(R.id.rl_phonenum);
+		rl_tips = findViewById(R.id.rl_tips);
+		rl_groupchat = findViewById(R.id.rl_groupchat);
+		rl_groupchat_test = findViewById(R.id.rl_groupchat_test);
+		rl_feedback = findViewById(R.id.rl_feedback);
+		rl_setting = findViewById(R.id.rl_setting);
+		tv_contact_server = findViewById(R.id.tv_contact_server);
+		rl_bank_cards = findViewById(R.id.rl_bank_cards);
 
 	}
 

@@ -333,7 +333,7 @@ public class StudentBookingFragment extends AbsBaseListFragment {
 		 * period, price) are hidden when empty.
 		 */
 		private void fillData2View(BookingViewHolder holder, final int position) {
-			final StudentRequest2 bookingStudent = (StudentRequest2) dataList
+			final StudentRequest2 bookingStudent = dataList
 					.get(position);
 			String headImgUrl = bookingStudent.getHead_img_url();
 			String url = ImageUrlUtils.SevenNiuImageSizeT4(headImgUrl);

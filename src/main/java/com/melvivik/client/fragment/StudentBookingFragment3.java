@@ -124,7 +124,7 @@ public class StudentBookingFragment3
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// List positions count header views, so they are subtracted to index dataList.
-				currentBookingStudent = dataList.get((int) position - getListView().getHeaderViewsCount());
+				currentBookingStudent = dataList.get(position - getListView().getHeaderViewsCount());
 			}
 		});
 		setTopRightBtnListener(new OnClickListener() {
@@ -461,7 +461,7 @@ public class StudentBookingFragment3
 				public void onClick(View v) {
 					// Remembered so togetherPhoneNumber can switch this visible row to the
 					// revealed state directly.
-					currentHolder = (BookingViewHolder) holder;
+					currentHolder = holder;
 					currentBookingStudent = (StudentRequest) v.getTag();
 					String see_statu2 = currentBookingStudent.getSee_statu();
 					// The reveal request is sent only for rows not already revealed.
