@@ -187,7 +187,7 @@ public class MeFragment extends AbsBaseFragment
 					return;
 				}
 				String nick = "教练聊天室";
-				ChatActivity.lanuch(mAct, ChatActivity.class, chatId, nick, 2);
+				ChatActivity.lanuch(mAct, ChatActivity.class, chatId, nick, ChatActivity.CHATTYPE_GROUP);
 				break;
 			// 测试群
 			case R.id.rl_groupchat_test:
@@ -195,7 +195,7 @@ public class MeFragment extends AbsBaseFragment
 				String chatId2 = "1433642582324029";
 				Logger.i(TAG, "tv_char_room chatId2[" + chatId2);
 				String nick2 = "测试教练聊天室";
-				ChatActivity.lanuch(mAct, ChatActivity.class, chatId2, nick2, 2);
+				ChatActivity.lanuch(mAct, ChatActivity.class, chatId2, nick2, ChatActivity.CHATTYPE_GROUP);
 				break;
 			case R.id.rl_feedback:
 				// 反馈

@@ -493,7 +493,7 @@ public class StudentBookingFragment extends AbsBaseListFragment {
 				return;
 			}
 			String chatName = "教练聊天室";
-			ChatActivity.lanuch(mAct, ChatActivity.class, chatId, chatName, 2);
+			ChatActivity.lanuch(mAct, ChatActivity.class, chatId, chatName, ChatActivity.CHATTYPE_GROUP);
 			break;
 		}
 	}

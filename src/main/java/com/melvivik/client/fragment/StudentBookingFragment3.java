@@ -615,7 +615,7 @@ public class StudentBookingFragment3
 				break;
 			}
 			String nick = "教练聊天室";
-			ChatActivity.lanuch(mAct, ChatActivity.class, chatId, nick, 2);
+			ChatActivity.lanuch(mAct, ChatActivity.class, chatId, nick, ChatActivity.CHATTYPE_GROUP);
 			break;
 		default:
 			break;

@@ -484,7 +484,7 @@ public class StudentBookingReplyed extends AbsBaseListFragment {
 				break;
 			}
 			String nick = "教练聊天室";
-			int chatType = 2;
+			int chatType = ChatActivity.CHATTYPE_GROUP;
 			ChatActivity.lanuch(mAct, ChatActivity.class, chatId, nick,chatType);
 			break;
 		default:

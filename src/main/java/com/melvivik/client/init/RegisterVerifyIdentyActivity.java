@@ -302,9 +302,9 @@ public class RegisterVerifyIdentyActivity extends AbsBaseActivity implements Vie
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Logger.i(TAG, "onActivityResult==========");
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, so cancelled pickers leave the current photo and school
-        // unchanged. A null data or extras throws inside the try and is only logged.
-        if (-1 == resultCode) {
+        // Cancelled pickers leave the current photo and school unchanged. A null data or extras
+        // throws inside the try and is only logged.
+        if (RESULT_OK == resultCode) {
             Logger.i(TAG, ".....");
             try {
                 if (requestCode == CAPTURE_IMAGE_CUSTOM) {

@@ -276,9 +276,8 @@ public class RegisterfillInfoActivity extends AbsBaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Logger.i(TAG, "onActivityResult==========");
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is RESULT_OK. Only the camera result is handled here; album picks are taken in
-		// onResume.
-		if (-1 == resultCode) {
+		// Only the camera result is handled here; album picks are taken in onResume.
+		if (RESULT_OK == resultCode) {
 			Logger.i(TAG, ".....");
 			if (requestCode == CAPTURE_IMAGE_CUSTOM) {
 				try {

@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -133,8 +134,7 @@ public class ConfirmGetCashActivity extends AbsBaseActivity {
 		int startIndex = "可转出余额:".length() ; 
 		int endIndext = content.length()-"元".length();
 		SpannableString msp = new SpannableString( content );
-		// 18 is Spanned.SPAN_INCLUSIVE_INCLUSIVE.
-		msp.setSpan(new ForegroundColorSpan(Color.RED), startIndex, endIndext,18);  
+		msp.setSpan(new ForegroundColorSpan(Color.RED), startIndex, endIndext,Spannable.SPAN_INCLUSIVE_INCLUSIVE);  
 		tv_yu_e.setText(msp);
 		
 		//初始化pop

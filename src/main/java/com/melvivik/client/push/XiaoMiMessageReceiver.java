@@ -158,7 +158,7 @@ public class XiaoMiMessageReceiver extends PushMessageReceiver {
 			// Only a notified message that parsed opens a screen. Types 6 and 7 open home and
 			// broadcast a new request. Types 9 and 10 open home only. Any other type opens the tip
 			// list.
-			if (msg.what ==  1 && pMsg != null) {
+			if (msg.what == CODE_PUSH_MESSAGE_NOTIFY && pMsg != null) {
 				Logger.i(TAG, "通知推送消息");
 				if("6".equals(pMsg.getType())||"7".equals(pMsg.getType())){
 					 Intent homeInten = new Intent();
@@ -178,7 +178,7 @@ public class XiaoMiMessageReceiver extends PushMessageReceiver {
 					msgTipList.setClass(context, TipMsgListActivity.class);
 					context.startActivity(msgTipList);	
 				}
-			}else if (msg.what ==  2) {
+			}else if (msg.what == CODE_PUSH_MESSAGE_PASS_THROW) {
 				Logger.i(TAG, "透传推送消息[" + pMsg);
 				Intent messageIntent = new Intent("action_receive_new_request");
 				context.sendBroadcast(messageIntent);
