@@ -37,7 +37,7 @@ public class ChatOptionsUtil {
      * Returns null, not an empty map, for null or empty input. Empty ids are dropped and
      * duplicates collapse into one key.
      */
-    public static Map<String, String> map2List(List<String> groudIds) {
+    public static Map<String, String> list2Map(List<String> groudIds) {
         Map<String, String> map = null;
         if (groudIds == null || groudIds.size() == 0) {
         } else {

@@ -236,11 +236,11 @@ public class MelvivikDao {
 							.getColumnIndex(TeacherInfoTable.COLUMN_CONTENT));
 					time = cursor.getString(cursor
 							.getColumnIndex(TeacherInfoTable.COLUMN_TIME));
-					DbTeacherInfo dbPushMessage = new DbTeacherInfo();
-					dbPushMessage.setTeacher_id(id);
-					dbPushMessage.setContent(content);
-					dbPushMessage.setTime(time);
-					list.add(dbPushMessage);
+					DbTeacherInfo teacherInfo = new DbTeacherInfo();
+					teacherInfo.setTeacher_id(id);
+					teacherInfo.setContent(content);
+					teacherInfo.setTime(time);
+					list.add(teacherInfo);
 				}
 				cursor.close();
 				db.close();

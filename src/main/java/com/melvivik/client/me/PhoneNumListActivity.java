@@ -187,9 +187,9 @@ public class PhoneNumListActivity extends AbsBaseListActivity {
         }
 
         private void fillData2View(ViewHolder holder, final int position) {
-            final PhoneNumber bookingStudent = dataList.get(position);
-            holder.tv_user_name.setText(bookingStudent.getUser_nick());
-            holder.tv_phone.setText("电话号:" + bookingStudent.getUser_mobile());
+            final PhoneNumber phoneNumber = dataList.get(position);
+            holder.tv_user_name.setText(phoneNumber.getUser_nick());
+            holder.tv_phone.setText("电话号:" + phoneNumber.getUser_mobile());
             // Rows are recycled, so the position is rewritten into the tag on every bind and the
             // click reads the row's current position.
             holder.tv_delete.setTag(position);
@@ -208,8 +208,8 @@ public class PhoneNumListActivity extends AbsBaseListActivity {
             holder.item_layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String user_id=bookingStudent.getUser_id();
-                    String user_nick=bookingStudent.getUser_nick();
+                    String user_id=phoneNumber.getUser_id();
+                    String user_nick=phoneNumber.getUser_nick();
                     System.out.println("hahah");
                     UmengStatisticsEvents.addAccoutId2EventAtt("mePhoneNumbers2Chat");
                     ChatActivity.lanuch(mAct,ChatActivity.class,user_id,user_nick);

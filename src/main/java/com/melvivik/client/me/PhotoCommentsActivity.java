@@ -290,17 +290,17 @@ public class PhotoCommentsActivity extends AbsBaseListActivity {
         }
 
         private void fillData2View(ViewHolder holder, int position) {
-            final PhotoCommentBean bookingStudent = dataList.get(position);
-            holder.tv_user_name.setText(bookingStudent.getUser_nick());
+            final PhotoCommentBean comment = dataList.get(position);
+            holder.tv_user_name.setText(comment.getUser_nick());
             // A time that cannot be parsed is only logged; tv_time then keeps whatever text the
             // view already had.
             try {
-                Date date = RelativeDateFormat.str2Date(bookingStudent.getTime());
+                Date date = RelativeDateFormat.str2Date(comment.getTime());
                 holder.tv_time.setText(RelativeDateFormat.format2(date));
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            holder.tv_comment_content.setText(bookingStudent.getComment_content());
+            holder.tv_comment_content.setText(comment.getComment_content());
 
         }
     }

@@ -197,7 +197,7 @@ public class XiaoMiMessageReceiver extends PushMessageReceiver {
 				DbPushMessage dbPushMessage = JSON.parseObject(s, DbPushMessage.class);
 				pMsg = JSON.parseObject(s, PushMessage.class);
 				dbPushMessage.setJsoncontent(s);
-				MelvivikDao karteDao = new MelvivikDao(context);
+				MelvivikDao dao = new MelvivikDao(context);
 				if(dbPushMessage!=null){
 					// Every stored message starts with status "0".
 					dbPushMessage.setStatus("0");
@@ -210,7 +210,7 @@ public class XiaoMiMessageReceiver extends PushMessageReceiver {
 					Logger.i(TAG, "receive push msg parse:"+dbPushMessage.toString());
 					//类型6、7的消息不存入数据库
 					if(!"7".equals(dbPushMessage.getType())&&!"6".equals(dbPushMessage.getType())){
-						karteDao.addOrUpdatePushMessage(dbPushMessage);
+						dao.addOrUpdatePushMessage(dbPushMessage);
 					}
 				}
 				Logger.w(TAG, "pMsg:" + pMsg);
