@@ -58,8 +58,8 @@ public class ForgetPasswordActivity extends AbsBaseActivity {
 	 */
 	public volatile int count = 60;
 	/**
-	 * Built on the main thread, so handleMessage may touch views; PushTask runs on the executor
-	 * thread and only posts here.
+	 * Built on the main thread, so handleMessage may touch views; CountDownTask runs on the
+	 * executor thread and only posts here.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -88,7 +88,7 @@ public class ForgetPasswordActivity extends AbsBaseActivity {
 			scheduledExecutor = Executors.newSingleThreadScheduledExecutor();
 		// Ticks every second for the whole life of the screen, but only counts while isStartCount
 		// is set; stopped in onDestroy.
-		scheduledExecutor.scheduleAtFixedRate(new PushTask(), 1000, 1000, TimeUnit.MILLISECONDS);
+		scheduledExecutor.scheduleAtFixedRate(new CountDownTask(), 1000, 1000, TimeUnit.MILLISECONDS);
 	}
 
 	@Override
@@ -270,7 +270,7 @@ public class ForgetPasswordActivity extends AbsBaseActivity {
 	/**
 	 * 验证码倒计时任务，每秒执行一次并通知界面刷新
 	 */
-	private class PushTask implements Runnable {
+	private class CountDownTask implements Runnable {
 
 		@Override
 		public void run() {

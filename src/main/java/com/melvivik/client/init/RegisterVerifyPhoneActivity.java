@@ -66,7 +66,7 @@ public class RegisterVerifyPhoneActivity extends AbsBaseActivity implements View
 			scheduledExecutor = Executors.newSingleThreadScheduledExecutor();
 		// Ticks once a second, starting 1 s after init, for the whole life of the screen. Ticks do
 		// nothing until a code request sets isStartCount.
-		scheduledExecutor.scheduleAtFixedRate(new PushTask(), 1000, 1000, TimeUnit.MILLISECONDS);
+		scheduledExecutor.scheduleAtFixedRate(new CountDownTask(), 1000, 1000, TimeUnit.MILLISECONDS);
 	}
 
 	@Override
@@ -164,7 +164,7 @@ public class RegisterVerifyPhoneActivity extends AbsBaseActivity implements View
 		});
 	}
 
-	private class PushTask implements Runnable {
+	private class CountDownTask implements Runnable {
 		@Override
 		public void run() {
 			// Worked example: count is reset to 60. Ticks show 59 down to 1 seconds, then plain
