@@ -58,7 +58,6 @@ public class AreaSchoolDao {
 	}
 
 	public List<AreaBean> getCitesByCode(String pcode) {
-		String pcode1 = pcode;
 		List<AreaBean> localArrayList;
 		localArrayList = new ArrayList<AreaBean>();
 
@@ -66,7 +65,7 @@ public class AreaSchoolDao {
 		String getProvinceSql = " select * from all_area_code where code like ?";
 		Logger.i(TAG, "getCitesByCode:" + "\n" + getProvinceSql);
 		Cursor localCursor = localSQLiteDatabase.rawQuery(getProvinceSql,
-				new String[] { pcode1 + "%" });
+				new String[] { pcode + "%" });
 		while (localCursor.moveToNext()) {
 			AreaBean areaBean = new AreaBean();
 			int _id = localCursor.getInt(localCursor
@@ -75,11 +74,11 @@ public class AreaSchoolDao {
 			String code = localCursor.getString(localCursor
 					.getColumnIndex("code"));
 			// the province row itself is only kept for the codes in cityStrings
-			if (!pcode1.startsWith(cityStrings[0])
-					&& !pcode1.startsWith(cityStrings[1])
-					&& !pcode1.startsWith(cityStrings[2])
-					&& !pcode1.startsWith(cityStrings[3])) {
-				if (code.equals(pcode1 + "0000")) {
+			if (!pcode.startsWith(cityStrings[0])
+					&& !pcode.startsWith(cityStrings[1])
+					&& !pcode.startsWith(cityStrings[2])
+					&& !pcode.startsWith(cityStrings[3])) {
+				if (code.equals(pcode + "0000")) {
 					continue;
 				}
 			}
@@ -101,7 +100,6 @@ public class AreaSchoolDao {
 	}
 
 	public List<AreaBean> getSchoolsByCode(String subCityCode) {
-		String pcode = subCityCode;
 		List<AreaBean> list = new ArrayList<AreaBean>();
 		final String TABLE_NAME_SCHOOLCODE = "all_school_code";
 		SQLiteDatabase localSQLiteDatabase = this.helper.getReadableDatabase();
@@ -109,7 +107,7 @@ public class AreaSchoolDao {
 				+ " where code like ?";
 		Logger.i(TAG, "getSchoolsByCode:" + "\n" + getProvinceSql);
 		Cursor cursor = localSQLiteDatabase.rawQuery(getProvinceSql,
-				new String[] { pcode + "%" });
+				new String[] { subCityCode + "%" });
 		while (cursor.moveToNext()) {
 			AreaBean areaBean = new AreaBean();
 			int _id = cursor.getInt(cursor.getColumnIndex(BaseColumns._ID));
@@ -117,7 +115,7 @@ public class AreaSchoolDao {
 			String code = cursor.getString(cursor.getColumnIndex("code"));
 
 			String name = cursor.getString(cursor.getColumnIndex("name"));
-			if (code.equals(pcode)) {
+			if (code.equals(subCityCode)) {
 				continue;
 			}
 			areaBean.setId(_id);

@@ -168,7 +168,7 @@ public class ServerInfoFragment extends AbsBaseFragment {
 					boolean fromUser) {
 				Logger.i(TAG, "seekbar_lesson2 onProgressChanged["+progress+fromUser);
 				// each progress step adds 10 to the base price
-			    tv_price.setText(new StringBuilder(String.valueOf(minPrice+progress*10)).toString());
+			    tv_price.setText(String.valueOf(minPrice+progress*10));
 			}
 		});
 		seekbar_lesson2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -188,7 +188,7 @@ public class ServerInfoFragment extends AbsBaseFragment {
 				Logger.i(TAG, "seekbar_lesson2 onProgressChanged["+progress+fromUser);
 			    // Displays the raw progress with a "%" suffix and no scaling, so the bar's max
 			    // decides the highest value shown.
-			    tv_lesson2_pass.setText(new StringBuilder(String.valueOf(progress)).append("%").toString());
+			    tv_lesson2_pass.setText(progress + "%");
 				
 			}
 		});
@@ -207,7 +207,7 @@ public class ServerInfoFragment extends AbsBaseFragment {
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
 				Logger.i(TAG, "seekbar_lesson3 onProgressChanged["+progress+fromUser);
-				  tv_lesson3_pass.setText(new StringBuilder(String.valueOf(progress)).append("%").toString());
+				  tv_lesson3_pass.setText(progress + "%");
 			}
 		});
 		seekbar_price_less.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -225,7 +225,7 @@ public class ServerInfoFragment extends AbsBaseFragment {
 					boolean fromUser) {
 				Logger.i(TAG, "seekbar_lesson3 onProgressChanged["+progress+fromUser);
 				// Shows the raw progress with no base amount added, unlike the price bar.
-				tv_price_less.setText(new StringBuilder(String.valueOf(progress)).toString());
+				tv_price_less.setText(String.valueOf(progress));
 			}
 		});
 		

@@ -203,7 +203,6 @@ public class XiaoMiMessageReceiver extends PushMessageReceiver {
 					dbPushMessage.setStatus("0");
 					// A message without an id gets a random UUID, so it is stored as its own row.
 					if(TextUtils.isEmpty(dbPushMessage.getId())){
-						UUID uuid = UUID.randomUUID();
 						String id = UUID.randomUUID().toString();
 						dbPushMessage.setId(id);
 					}
