@@ -16,62 +16,62 @@ public class AreaSchoolDao {
 	private AreaSchoolHelper helper;
 	private String[] cityStrings = { "11", "12", "50", "31" };
 
-	public AreaSchoolDao(Context paramContext) {
-		this.helper = new AreaSchoolHelper(paramContext);
+	public AreaSchoolDao(Context context) {
+		this.helper = new AreaSchoolHelper(context);
 	}
 
 	public List<AreaBean> getAllProvinces() {
-		List<AreaBean> localArrayList;
-		localArrayList = new ArrayList<AreaBean>();
+		List<AreaBean> list;
+		list = new ArrayList<AreaBean>();
 		try {
-			SQLiteDatabase localSQLiteDatabase = this.helper
+			SQLiteDatabase db = this.helper
 					.getReadableDatabase();
 
 			String getProvinceSql = " select * from all_area_code where code like '%0000'";
 			Logger.i(TAG, "getAllProvinces:" + "\n" + getProvinceSql);
-			Cursor localCursor = localSQLiteDatabase.rawQuery(getProvinceSql,
+			Cursor cursor = db.rawQuery(getProvinceSql,
 					null);
-			while (localCursor.moveToNext()) {
+			while (cursor.moveToNext()) {
 				AreaBean areaBean = new AreaBean();
-				int _id = localCursor.getInt(localCursor
+				int _id = cursor.getInt(cursor
 						.getColumnIndex(BaseColumns._ID));
 
-				String code = localCursor.getString(localCursor
+				String code = cursor.getString(cursor
 						.getColumnIndex("code"));
-				String name = localCursor.getString(localCursor
+				String name = cursor.getString(cursor
 						.getColumnIndex("name"));
-				String pinyin = localCursor.getString(localCursor
+				String pinyin = cursor.getString(cursor
 						.getColumnIndex("pinyin"));
 				areaBean.setId(_id);
 				areaBean.setCode(code);
 				areaBean.setName(name);
 				areaBean.setPinyin(pinyin);
-				localArrayList.add(areaBean);
+				list.add(areaBean);
 			}
-			localCursor.close();
-			localSQLiteDatabase.close();
+			cursor.close();
+			db.close();
 		} catch (Exception e) {
 			Logger.e(TAG, "getAllProvinces ex" + e.toString());
 			return null;
 		}
-		return localArrayList;
+		return list;
 	}
 
 	public List<AreaBean> getCitesByCode(String pcode) {
-		List<AreaBean> localArrayList;
-		localArrayList = new ArrayList<AreaBean>();
+		List<AreaBean> list;
+		list = new ArrayList<AreaBean>();
 
-		SQLiteDatabase localSQLiteDatabase = this.helper.getReadableDatabase();
+		SQLiteDatabase db = this.helper.getReadableDatabase();
 		String getProvinceSql = " select * from all_area_code where code like ?";
 		Logger.i(TAG, "getCitesByCode:" + "\n" + getProvinceSql);
-		Cursor localCursor = localSQLiteDatabase.rawQuery(getProvinceSql,
+		Cursor cursor = db.rawQuery(getProvinceSql,
 				new String[] { pcode + "%" });
-		while (localCursor.moveToNext()) {
+		while (cursor.moveToNext()) {
 			AreaBean areaBean = new AreaBean();
-			int _id = localCursor.getInt(localCursor
+			int _id = cursor.getInt(cursor
 					.getColumnIndex(BaseColumns._ID));
 
-			String code = localCursor.getString(localCursor
+			String code = cursor.getString(cursor
 					.getColumnIndex("code"));
 			// the province row itself is only kept for the codes in cityStrings
 			if (!pcode.startsWith(cityStrings[0])
@@ -83,30 +83,30 @@ public class AreaSchoolDao {
 				}
 			}
 
-			String name = localCursor.getString(localCursor
+			String name = cursor.getString(cursor
 					.getColumnIndex("name"));
-			String pinyin = localCursor.getString(localCursor
+			String pinyin = cursor.getString(cursor
 					.getColumnIndex("pinyin"));
 			areaBean.setId(_id);
 			areaBean.setCode(code);
 			areaBean.setName(name);
 			areaBean.setPinyin(pinyin);
-			localArrayList.add(areaBean);
+			list.add(areaBean);
 		}
-		localCursor.close();
-		localSQLiteDatabase.close();
+		cursor.close();
+		db.close();
 
-		return localArrayList;
+		return list;
 	}
 
 	public List<AreaBean> getSchoolsByCode(String subCityCode) {
 		List<AreaBean> list = new ArrayList<AreaBean>();
 		final String TABLE_NAME_SCHOOLCODE = "all_school_code";
-		SQLiteDatabase localSQLiteDatabase = this.helper.getReadableDatabase();
+		SQLiteDatabase db = this.helper.getReadableDatabase();
 		String getProvinceSql = " select * from " + TABLE_NAME_SCHOOLCODE
 				+ " where code like ?";
 		Logger.i(TAG, "getSchoolsByCode:" + "\n" + getProvinceSql);
-		Cursor cursor = localSQLiteDatabase.rawQuery(getProvinceSql,
+		Cursor cursor = db.rawQuery(getProvinceSql,
 				new String[] { subCityCode + "%" });
 		while (cursor.moveToNext()) {
 			AreaBean areaBean = new AreaBean();
@@ -124,7 +124,7 @@ public class AreaSchoolDao {
 			list.add(areaBean);
 		}
 		cursor.close();
-		localSQLiteDatabase.close();
+		db.close();
 		return list;
 	}
 }
