@@ -194,7 +194,16 @@ public class PhotoTest extends MeTestCase {
 		waitUntil(() -> ends.size() == 1);
 		UploadImageItem first = uploadItem(photo(1L, 0xff3366cc)), second = uploadItem(photo(2L, 0xffcc6633));
 		manager.starUpload(first, listener);
-		waitUntil(() -> first.isStartUpload);
+		// the second batch starts in the turn that starts the first upload, before its reply can run
+		long deadline = System.currentTimeMillis() + 10000;
+		while (!first.isStartUpload) {
+			assertTrue("timed out", System.currentTimeMillis() < deadline);
+			if (shadowOf(Looper.getMainLooper()).isIdle()) {
+				Thread.sleep(10);
+			} else {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			}
+		}
 		manager.starUpload(second, listener);
 		waitUntil(() -> ends.size() == 2);
 		settle();
